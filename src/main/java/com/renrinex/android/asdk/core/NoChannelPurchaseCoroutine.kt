@@ -1,0 +1,8 @@
+package com.renrinex.android.asdk.core
+
+import com.renrinex.android.asdk.base.NoAvailablePaymentChannelException
+import com.renrinex.android.asdk.base.PublicPurchaseListener
+
+suspend fun noChannelPurchaseCoroutine(publicPurchaseListener: PublicPurchaseListener) {
+    publicPurchaseListener.onFailed(NoAvailablePaymentChannelException.instance)
+}

@@ -1,0 +1,11 @@
+package com.renrinex.android.asdk.core.login
+
+import com.renrinex.android.asdk.base.LoginUserInfo
+
+/**
+ * Equality and copy use only loginId and userInfo, not NoOpBase state.
+ */
+data class LoginSuccess(
+    val loginId: String,
+    val userInfo: LoginUserInfo
+): NoOpBase()

@@ -1,0 +1,16 @@
+package com.renrinex.android.asdk.core.login.task
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Typed as a suspend receiver lambda, so it can be passed directly as a launch block.
+ */
+class FetchResultCoroutine(
+    private val task: LoginTask
+) : suspend CoroutineScope.() -> Unit {
+
+    override suspend fun invoke(coroutineScope: CoroutineScope) {
+        task.logger.info("start fetch login result.")
+        task.fetchLoginResult()
+    }
+}

@@ -1,0 +1,51 @@
+package com.renrinex.android.asdk.core.net.service;
+
+import android.content.Context;
+
+import com.renrinex.android.asdk.core.log.LoggerFactory;
+import com.renrinex.android.asdk.core.log.Logger2;
+import com.renrinex.android.asdk.core.manager.NetManager;
+import com.renrinex.android.asdk.core.net.entity.CreateOrderReq;
+import com.renrinex.android.asdk.core.utils.JsonUtils;
+
+import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.CancellableContinuationImpl;
+import kotlinx.serialization.StringFormat;
+
+/**
+ * Serializes the request to JSON on the thread that runs it and sends it as "create_order". The
+ * callback receives the continuation.
+ */
+public final class CreateOrderTask2 implements Runnable {
+    public final Object request;
+    public final Context context;
+    public final CancellableContinuation continuation;
+
+    public CreateOrderTask2(Object req, Context context, CancellableContinuationImpl cancellableContinuationImpl) {
+        this.request = req;
+        this.context = context;
+        this.continuation = cancellableContinuationImpl;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            Context context = this.context;
+            Object req = this.request;
+            CancellableContinuation continuation = this.continuation;
+            Logger2 logger = LoggerFactory.getLogger("sendRequestLog");
+            logger.debug("method: create_order, thread: " + Thread.currentThread() + " ");
+            StringFormat format = JsonUtils.json;
+            format.getSerializersModule();
+            // The request must be a CreateOrderReq. Any other type throws ClassCastException here,
+            // and the catch below absorbs it.
+            String body = format.encodeToString(CreateOrderReq.Companion.serializer(), (CreateOrderReq) req);
+            Logger2 netLogger = NetManager.logger;
+            NetManager.sendRequest(context, "create_order", body, new CreateOrderCallback(logger, (CancellableContinuationImpl) continuation));
+        } catch (Throwable throwable) {
+            // Printed and swallowed, so run() never throws. The continuation is resumed only
+            // through the callback.
+            throwable.printStackTrace();
+        }
+    }
+}

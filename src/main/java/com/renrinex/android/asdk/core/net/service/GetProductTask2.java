@@ -1,0 +1,51 @@
+package com.renrinex.android.asdk.core.net.service;
+
+import android.content.Context;
+
+import com.renrinex.android.asdk.core.log.LoggerFactory;
+import com.renrinex.android.asdk.core.log.Logger2;
+import com.renrinex.android.asdk.core.manager.NetManager;
+import com.renrinex.android.asdk.core.net.entity.GetProductReq;
+import com.renrinex.android.asdk.core.utils.JsonUtils;
+
+import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.CancellableContinuationImpl;
+import kotlinx.serialization.StringFormat;
+
+/**
+ * Serializes the request to JSON on the thread that runs it and sends it as "get_product". The
+ * callback receives the continuation.
+ */
+public final class GetProductTask2 implements Runnable {
+    public final Object request;
+    public final Context context;
+    public final CancellableContinuation continuation;
+
+    public GetProductTask2(Object req, Context context, CancellableContinuationImpl cancellableContinuationImpl) {
+        this.request = req;
+        this.context = context;
+        this.continuation = cancellableContinuationImpl;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            Context context = this.context;
+            Object req = this.request;
+            CancellableContinuation continuation = this.continuation;
+            Logger2 logger = LoggerFactory.getLogger("sendRequestLog");
+            logger.debug("method: get_product, thread: " + Thread.currentThread() + " ");
+            StringFormat format = JsonUtils.json;
+            format.getSerializersModule();
+            // The request must be a GetProductReq. Any other type throws ClassCastException here,
+            // and the catch below absorbs it.
+            String body = format.encodeToString(GetProductReq.Companion.serializer(), (GetProductReq) req);
+            Logger2 netLogger = NetManager.logger;
+            NetManager.sendRequest(context, "get_product", body, new GetProductCallback(logger, (CancellableContinuationImpl) continuation));
+        } catch (Throwable throwable) {
+            // Printed and swallowed, so run() never throws. The continuation is resumed only
+            // through the callback.
+            throwable.printStackTrace();
+        }
+    }
+}

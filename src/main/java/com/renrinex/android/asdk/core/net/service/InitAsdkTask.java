@@ -1,0 +1,50 @@
+package com.renrinex.android.asdk.core.net.service;
+
+import android.content.Context;
+
+import com.renrinex.android.asdk.core.log.LoggerFactory;
+import com.renrinex.android.asdk.core.log.Logger2;
+import com.renrinex.android.asdk.core.manager.NetManager;
+import com.renrinex.android.asdk.core.net.entity.SDKInitReq;
+import com.renrinex.android.asdk.core.utils.JsonUtils;
+
+import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.CancellableContinuationImpl;
+import kotlinx.serialization.StringFormat;
+
+/**
+ * Serializes the request to JSON on the thread that runs it and sends it as "init_asdk". The
+ * callback receives the continuation.
+ */
+public final class InitAsdkTask implements Runnable {
+    public final Object request;
+    public final Context context;
+    public final CancellableContinuation continuation;
+
+    public InitAsdkTask(SDKInitReq initReq, Context context, CancellableContinuationImpl cancellableContinuationImpl) {
+        this.request = initReq;
+        this.context = context;
+        this.continuation = cancellableContinuationImpl;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            Context context = this.context;
+            Object req = this.request;
+            CancellableContinuation continuation = this.continuation;
+            Logger2 logger = LoggerFactory.getLogger("sendRequestLog");
+            logger.debug("method: init_asdk, thread: " + Thread.currentThread() + " ");
+            StringFormat format = JsonUtils.json;
+            format.getSerializersModule();
+            // The constructor accepts only an SDKInitReq, so this cast cannot fail.
+            String body = format.encodeToString(SDKInitReq.Companion.serializer(), (SDKInitReq) req);
+            Logger2 netLogger = NetManager.logger;
+            NetManager.sendRequest(context, "init_asdk", body, new InitCallback(logger, (CancellableContinuationImpl) continuation));
+        } catch (Throwable throwable) {
+            // Printed and swallowed, so run() never throws. The continuation is resumed only
+            // through the callback.
+            throwable.printStackTrace();
+        }
+    }
+}

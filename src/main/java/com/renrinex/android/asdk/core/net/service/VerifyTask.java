@@ -1,0 +1,51 @@
+package com.renrinex.android.asdk.core.net.service;
+
+import android.content.Context;
+
+import com.renrinex.android.asdk.core.log.LoggerFactory;
+import com.renrinex.android.asdk.core.log.Logger2;
+import com.renrinex.android.asdk.core.manager.NetManager;
+import com.renrinex.android.asdk.core.net.entity.VerifyReq;
+import com.renrinex.android.asdk.core.utils.JsonUtils;
+
+import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.CancellableContinuationImpl;
+import kotlinx.serialization.StringFormat;
+
+/**
+ * Serializes the request to JSON on the thread that runs it and sends it as "verify". The callback
+ * receives the continuation.
+ */
+public final class VerifyTask implements Runnable {
+    public final Object request;
+    public final Context context;
+    public final CancellableContinuation continuation;
+
+    public VerifyTask(Object req, Context context, CancellableContinuationImpl cancellableContinuationImpl) {
+        this.request = req;
+        this.context = context;
+        this.continuation = cancellableContinuationImpl;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            Context context = this.context;
+            Object req = this.request;
+            CancellableContinuation continuation = this.continuation;
+            Logger2 logger = LoggerFactory.getLogger("sendRequestLog");
+            logger.debug("method: verify, thread: " + Thread.currentThread() + " ");
+            StringFormat format = JsonUtils.json;
+            format.getSerializersModule();
+            // The request must be a VerifyReq. Any other type throws ClassCastException here, and
+            // the catch below absorbs it.
+            String body = format.encodeToString(VerifyReq.Companion.serializer(), (VerifyReq) req);
+            Logger2 netLogger = NetManager.logger;
+            NetManager.sendRequest(context, "verify", body, new VerifyCallback(logger, (CancellableContinuationImpl) continuation));
+        } catch (Throwable throwable) {
+            // Printed and swallowed, so run() never throws. The continuation is resumed only
+            // through the callback.
+            throwable.printStackTrace();
+        }
+    }
+}
