@@ -18,6 +18,7 @@ object ApkChannelReader {
      * Returns the channel name, or "" when the APK path cannot be resolved or no channel is found.
      * Read failures are logged and never thrown.
      */
+    @JvmStatic
     fun getApkChannel(context: Context): String {
         // 测试用渠道号, 从 Prefs 读取
         if (ExampleAppChecker.isExampleApp()) {
@@ -56,7 +57,7 @@ object ApkChannelReader {
             channelInfo = ChannelReader2.readChannelInfo(sourceDir)
             // If ChannelReader2 finds nothing, fall back to the ZIP end-of-central-directory
             // comment.
-            if (!channelInfo.found) {
+            if (!channelInfo.hasChannel) {
                 val v1Info = ChannelInfo()
                 val eocd = V1SchemeUtil.getEocd(sourceDir)
                 // The fixed EOCD record is 22 bytes, so a buffer of exactly 22 bytes has no
@@ -72,13 +73,13 @@ object ApkChannelReader {
                             // example, an EOCD at offset 1000 puts the magic at 1022 and the
                             // length at 1022 plus the magic size.
                             val magicOffset = V1SchemeUtil.getEocd(sourceDir).second + 22L
-                            val magic = ByteArray(ChannelMagic.MAGIC.size)
+                            val magic = ByteArray(ChannelMagic.v1Magic.size)
                             raf.seek(magicOffset)
                             raf.readFully(magic)
-                            if (!magic.contentEquals(ChannelMagic.MAGIC)) {
+                            if (!magic.contentEquals(ChannelMagic.v1Magic)) {
                                 throw Exception("zip v1 magic not found")
                             }
-                            val lengthOffset = magicOffset + ChannelMagic.MAGIC.size
+                            val lengthOffset = magicOffset + ChannelMagic.v1Magic.size
                             raf.seek(lengthOffset)
                             val lengthBytes = ByteArray(2)
                             raf.readFully(lengthBytes)
@@ -97,9 +98,9 @@ object ApkChannelReader {
                         }
                         v1Info.channel = channel
                     }
-                    // found is set whenever a comment exists, even if the channel read from it is
+                    // hasChannel is set whenever a comment exists, even if the channel read from it is
                     // null. A null channel is returned as "".
-                    v1Info.found = true
+                    v1Info.hasChannel = true
                 } else {
                     ChannelReader2.log.debug("getV1Channel|apk=${sourceDir.absolutePath},has no comment")
                 }
