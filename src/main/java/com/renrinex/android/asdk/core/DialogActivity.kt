@@ -12,7 +12,6 @@ import com.renrinex.android.asdk.channel.web.WebChannel
 import com.renrinex.android.asdk.core.login.LoginActivity
 import com.renrinex.android.asdk.core.login.LoginManager
 import com.renrinex.android.asdk.core.utils.ActivityUtils
-import com.renrinex.android.asdk.core.utils.AppInfoUtils
 
 class DialogActivity : Activity() {
 
@@ -78,8 +77,8 @@ class DialogActivity : Activity() {
             }
             val loginId: String? = intent.getStringExtra("login_id")
             activityIntent.putExtra("login_id", loginId)
-            activityIntent.putExtra("login_app_id", ASDKManager.appId)
-            activityIntent.putExtra("login_app_sign", AppInfoUtils.cachedSha1)
+            activityIntent.putExtra("login_app_id", intent.getStringExtra("key_login_app_id"))
+            activityIntent.putExtra("login_app_sign", intent.getStringExtra("key_login_app_sign"))
             activityIntent.putExtra("calling_package_name", this.getPackageName())
 
             try {

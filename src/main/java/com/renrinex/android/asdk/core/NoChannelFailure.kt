@@ -5,5 +5,5 @@ import com.renrinex.android.asdk.base.PublicPurchaseListener
 
 fun noChannelFailure(listener: PublicPurchaseListener) {
     // The same shared exception instance goes to every listener.
-    listener.onFailed(NoAvailablePaymentChannelException.INSTANCE)
+    listener.onFailed(NoAvailablePaymentChannelException)
 }

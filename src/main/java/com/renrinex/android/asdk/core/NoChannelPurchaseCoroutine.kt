@@ -4,5 +4,5 @@ import com.renrinex.android.asdk.base.NoAvailablePaymentChannelException
 import com.renrinex.android.asdk.base.PublicPurchaseListener
 
 suspend fun noChannelPurchaseCoroutine(publicPurchaseListener: PublicPurchaseListener) {
-    publicPurchaseListener.onFailed(NoAvailablePaymentChannelException.instance)
+    publicPurchaseListener.onFailed(NoAvailablePaymentChannelException)
 }

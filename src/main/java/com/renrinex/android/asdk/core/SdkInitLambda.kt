@@ -47,7 +47,7 @@ class SdkInitLambda(private val initCallBack: ((Boolean) -> Unit)?, private val 
                 if (ASDKManager.initConfig?.isDebug == true) {
                     CoroutineScope(Dispatchers.IO).launch {
                         // 初始化成功，采集设备信息
-                        CollectDeviceIdsLambda()
+                        CollectDeviceIdsLambda()()
                     }
                 }
             }
@@ -108,7 +108,7 @@ class SdkInitLambda(private val initCallBack: ((Boolean) -> Unit)?, private val 
 
         // 上报 init start_up
         val startUpParams = LinkedHashMap<String, String>()
-        val context = ReportContext.context
+        val context = ReportContext.app
         // The flag is read before it is written, so "1" is reported only while "first_in" is
         // absent. Every later start sends "0".
         val isFirstActive = !context.getSharedPreferences("app_asdk_sp", Context.MODE_PRIVATE).getBoolean("first_in", false)
@@ -186,26 +186,26 @@ class SdkInitLambda(private val initCallBack: ((Boolean) -> Unit)?, private val 
         // 初始化RainbowConfig
         ASDKManager.initRainbow()
         // 网页渠道初始化并加载渠道配置
-        WebChannelPlugin.instance.initConfig()
+        WebChannelPlugin.initConfig()
         // Web channel config errors are only printed; they do not change the init result.
         try {
-            WebChannelPlugin.openConfigStream(WebChannelPlugin.configName)?.use { stream ->
+            WebChannelPlugin.openInputStream(WebChannelPlugin.configUrl)?.use { stream ->
                 val content = String(stream.readBytes(), Charsets.UTF_8)
                 // 不是从 assets 或本地文件读取时，保存配置
                 if (stream !is AssetManager.AssetInputStream && stream !is FileInputStream) {
-                    WebChannelPlugin.saveConfig(WebChannelPlugin.configName, content)
+                    WebChannelPlugin.saveToCache(WebChannelPlugin.configUrl, content)
                 }
-                WebChannelPlugin.configs = JsonUtils.json.decodeFromString(
+                WebChannelPlugin.configList = JsonUtils.json.decodeFromString(
                     ListSerializer(ChannelStateConfig.serializer()).nullable,
                     content
                 )
                 // Rebuilt on each load: every key of an item maps to that item, and a later item
                 // wins on a repeated key. Null configs leave the map empty.
-                WebChannelPlugin.configMap.clear()
-                WebChannelPlugin.configs?.let {
+                WebChannelPlugin.channelMap.clear()
+                WebChannelPlugin.configList?.let {
                     for (item in it) {
-                        for (key in item.keys) {
-                            WebChannelPlugin.configMap[key] = item
+                        for (key in item.hosts) {
+                            WebChannelPlugin.channelMap[key] = item
                         }
                     }
                 }

@@ -192,12 +192,13 @@ class JalnotroChannel : PayChannel, ASDKPublic, Application.ActivityLifecycleCal
                 }
                 val purchase = Purchase(
                     payment.orderId,
+                    payment.productId,
                     payment.userId,
-                    payment.productName,
-                    payment.amount,
+                    payment.payload,
                     result.orderToken,
-                    payment.currency,
+                    getId(),
                     result.orderId,
+                    1,
                     originalJson = jObj.toString(),
                     purchaseTime = System.currentTimeMillis()
                 )

@@ -27,7 +27,7 @@ class PaymentRequestCallback(private val channel: JalnotroChannel,
         (callback as PayResultCallback).onPayFailed(error)
         // Clears the in-flight marker so active purchases for this order are no longer filtered
         // out during recovery.
-        channel.removeProcessingPaymentInfo(payment.orderId())
+        channel.removeProcessingPaymentInfo(payment.orderId)
     }
 
     override fun success(client: SdkApiClient) {

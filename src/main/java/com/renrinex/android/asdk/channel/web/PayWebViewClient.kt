@@ -43,7 +43,7 @@ class PayWebViewClient(private val activity: PayWebViewActivity) : WebViewClient
             // A URL whose scheme is the package name plus ".asdkcallback" goes to DialogLauncher
             // instead of an external app.
             if (url.scheme == activity.packageName + ".asdkcallback") {
-                DialogLauncher.launch(activity, url)
+                DialogLauncher.openDialog(activity, url)
                 activity.finish()
                 return true
             }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
  * then invokes [callback] on the main thread.
  */
 suspend fun prefetchResources(config: ChannelStateConfig, callback: (() -> Unit)) {
-    for (url in config.urls.values) {
+    for (url in config.stateMap.values) {
         if (url.startsWith("https://") || url.startsWith("http://")) {
             val cacheFile = WebChannelPlugin.getCacheFile(url)
             if (!cacheFile.exists()) {

@@ -27,7 +27,7 @@ class ScriptLoadTask (
                 WebChannelPlugin.saveToCache(stateScriptUrl, script)
             }
             withContext(Dispatchers.Main) {
-                EvaluateJsCoroutine(webView, script, params, callback).invoke()
+                webView.evaluateJs(script, params, callback)
             }
         } catch (e: Throwable) {
             callback(e.toString())

@@ -46,7 +46,7 @@ class WebChannel : PayChannel, ASDKPublic {
   private var browserMode = "0"
   // 1: 本公司自己PayWebViewActivity; 2：半屏幕支付；其他: 手机默认浏览器
 
-  override val id: Long get() = this.channelId
+  override fun getId(): Long = this.channelId
 
   override fun init(channelId: Long, context: Context, params: PayChannelInitParams) {
     this.channelId = channelId
@@ -279,7 +279,7 @@ class WebChannel : PayChannel, ASDKPublic {
         signature = null,
         purchaseTime = System.currentTimeMillis()
       )
-      it.onPaySucceed(purchase)
+      it.onPaySuccess(purchase)
     }
     // State is cleared after the callback so the next pay() starts clean, even when no listener
     // was set.

@@ -6,7 +6,7 @@ import com.tencent.qqlive.module.jsapi.webview.CustomWebView
 import com.renrinex.android.asdk.core.ASDKManager
 import com.renrinex.android.asdk.core.rainbow.ConfigListener
 import com.renrinex.android.asdk.core.rainbow.RainbowConfig
-import com.renrinex.android.asdk.core.utils.HashUtil
+import com.renrinex.android.asdk.core.utils.HexDigestUtils as HashUtil
 import java.io.File
 import java.io.FileInputStream
 import java.io.InputStream
@@ -170,7 +170,7 @@ object WebChannelPlugin : ConfigListener {
             return false
         }
 
-        val stateScriptUrl = channelConfig.states[state]
+        val stateScriptUrl = channelConfig.stateMap[state]
         if (stateScriptUrl == null) {
             callback("false")
             return false

@@ -16,7 +16,7 @@ internal class LoginListenerProxy(
         LoginManager.logger.info("登录失败, ${error.message}")
         // The state is set before the delegate runs, so the delegate already sees the final
         // result.
-        LoginManager.loginStateHolder.value.state = LoginState.LoginFail(loginId, error)
+        LoginManager.loginStateHolder.state = LoginFail(loginId, error)
         delegate.onFailed(loginId, error)
         LoginManager.loginTask = null
         DialogLauncher.closeDialog()
@@ -27,7 +27,7 @@ internal class LoginListenerProxy(
         if (userInfo.openId == "null") onFailed(loginId, Throwable("userInfo_parse_error:${userInfo}"))
         else {
             LoginManager.logger.info("登录成功, user: $userInfo")
-            LoginManager.loginStateHolder.value.state = LoginState.LoginSuccess(loginId, userInfo)
+            LoginManager.loginStateHolder.state = LoginSuccess(loginId, userInfo)
             delegate.onSucceed(loginId, userInfo)
             LoginManager.loginTask = null
             DialogLauncher.closeDialog()

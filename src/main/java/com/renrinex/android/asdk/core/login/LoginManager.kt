@@ -22,11 +22,12 @@ import kotlinx.coroutines.launch
 internal object LoginManager {
 
     internal val logger = LoggerFactory.getLogger("loginLog|LoginManagerLog")
+    internal val log get() = logger
 
     // 获取到的后台配置
-    private val loginMethods = ArrayList<LoginMethod>()
+    internal val loginMethods = ArrayList<LoginMethod>()
 
-    private val loginMethodMap = LinkedHashMap<String, LoginMethod>()
+    internal val loginMethodMap = LinkedHashMap<String, LoginMethod>()
     val loginStateHolder by lazy {
         createLoginStateHolder()
     }
@@ -36,7 +37,7 @@ internal object LoginManager {
     internal var loginTask: LoginTask? = null
 
     // 轮询请求后台接口获得结果是否完成
-    private var isFetchingLoginResult = false
+    internal var isFetchingLoginResult = false
 
     init {
         // 注册前后台切换监听
@@ -122,12 +123,12 @@ internal object LoginManager {
             it.cancelJobs()
 
             it.fetchJob = CoroutineScope(Dispatchers.IO).launch {
-                com.renrinex.android.asdk.core.login.task.FetchResultCoroutine()
+                com.renrinex.android.asdk.core.login.task.FetchResultCoroutine(it)(this)
             }
 
             it.logger.info("start time out listener.")
             it.timeOutJob = CoroutineScope(Dispatchers.IO).launch {
-                com.renrinex.android.asdk.core.login.task.LoginTimeoutCoroutine()
+                com.renrinex.android.asdk.core.login.task.LoginTimeoutCoroutine(it).execute()
             }
 
             // Set only after both jobs start; later calls then return at the check above.
@@ -184,7 +185,7 @@ internal object LoginManager {
         when {
             error != null -> {
                 CoroutineScope(Dispatchers.Main).launch {
-                    FinishAndFailCoroutine(
+                    finishAndFail(
                         activity,
                         listener,
                         loginId,
@@ -210,7 +211,7 @@ internal object LoginManager {
                         listener,
                         loginId,
                         loginResult
-                    )
+                    )()
                 }
             }
 
@@ -220,7 +221,7 @@ internal object LoginManager {
                         activity,
                         listener,
                         loginId
-                    )
+                    )()
                 }
             }
 

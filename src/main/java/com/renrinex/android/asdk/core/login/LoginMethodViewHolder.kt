@@ -67,7 +67,7 @@ class LoginMethodViewHolder(private val rootView: View) : RecyclerView.ViewHolde
                     else -> WebViewLoginTask(loginId, loginMethod, loginListener)
                 }
 
-                LoginManager.loginStateHolder.value.state = LoginState.LoggingState(loginTask)
+                LoginManager.loginStateHolder.state = LoggingState(loginTask)
 
                 val now = System.currentTimeMillis()
                 val fmt = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")

@@ -10,14 +10,19 @@ import com.renrinex.android.asdk.core.thread.HandlerPool
  * 功能：监听App生命周期
  */
 internal object AppLifecycleManager {
+    @JvmField
     val log: Logger2 = LoggerFactory.getLogger("ASDKAppLifecycleManagerLog")
+    val logger get() = log
 
-    private val startupTasks: MutableList<Any> = mutableListOf()
-    private val pendingTasks: MutableList<Any> = mutableListOf()
+    @JvmField
+    val outListeners = ArrayList<AppStateListener>()
+    @JvmField
+    val inListeners = ArrayList<AppStateListener>()
 
     private val lifecycleCallbacks: ActivityLifecycleListener =
         ActivityLifecycleListener()
 
+    @JvmField
     var isForeground: Boolean = false
 
     /**

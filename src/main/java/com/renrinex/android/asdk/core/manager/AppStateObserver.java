@@ -18,9 +18,9 @@ public final class AppStateObserver implements LifecycleObserver {
         // Set before notifying, so listeners that read isForeground see the new value.
         AppLifecycleManager.isForeground = false;
         logger.info("setAppOut, IsBackground: {}", Boolean.TRUE);
-        // Going to the background notifies startupTasks, and coming to the foreground notifies
-        // pendingTasks.
-        ArrayList listeners = AppLifecycleManager.startupTasks;
+        // Going to the background notifies outListeners, and coming to the foreground notifies
+        // inListeners.
+        ArrayList listeners = AppLifecycleManager.outListeners;
         if (!listeners.isEmpty()) {
             logger.info("enter background");
             Iterator it = listeners.iterator();
@@ -41,7 +41,7 @@ public final class AppStateObserver implements LifecycleObserver {
         logger.info("AppState : App回到前台");
         AppLifecycleManager.isForeground = true;
         logger.info("setAppIn, IsBackground: {}", Boolean.FALSE);
-        ArrayList listeners = AppLifecycleManager.pendingTasks;
+        ArrayList listeners = AppLifecycleManager.inListeners;
         if (!listeners.isEmpty()) {
             logger.info("enter foreground");
             Iterator it = listeners.iterator();

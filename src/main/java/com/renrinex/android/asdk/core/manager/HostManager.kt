@@ -11,11 +11,11 @@ object HostManager {
      * Keeps one cursor per host list: "init_asdk" and "report" have their own lists, and every
      * other method shares the default list.
      */
-    private val log: Logger2 = LoggerFactory.getLogger("HostManagerLog")
+    val log: Logger2 = LoggerFactory.getLogger("HostManagerLog")
 
-    private val initHostList = HostConfig.apiHosts
-    private val defaultHostList = HostConfig.mutableApiHosts
-    private val reportHostList = HostConfig.reportHosts
+    val initHostList = HostConfig.apiHosts
+    val defaultHostList = HostConfig.mutableApiHosts
+    val reportHostList = HostConfig.reportHosts
 
     /**
      * Pair of (index, host); an empty host means the list is used up. first() throws if a

@@ -1,11 +1,17 @@
 package com.renrinex.android.asdk.core.manager
 
+import com.renrinex.android.asdk.core.log.LoggerFactory
 import com.tencent.msdk.dns.MSDKDnsResolver
 import okhttp3.Dns
 import java.net.InetAddress
 import java.net.UnknownHostException
 
 class HttpDnsResolver : Dns {
+    private val log = LoggerFactory.getLogger("HttpDnsResolverLog")
+    /** Per host: when it was last resolved, and the addresses got then. */
+    private val sessionMap = mutableMapOf<String, Long>()
+    private val callbackMap = mutableMapOf<String, MutableList<InetAddress>>()
+
     /**
      * Serializes lookups so the cache check, reset and refill below never interleave between
      * threads using this resolver.

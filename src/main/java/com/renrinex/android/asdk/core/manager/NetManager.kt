@@ -52,14 +52,16 @@ internal object NetManager {
     private val sessionMap: MutableMap<String, String> = mutableMapOf()
     private val callbackMap: MutableMap<String, NetCallback> = mutableMapOf()
 
-    private val log: Logger2 = LoggerFactory.getLogger("NetMangerLog")
+    val log: Logger2 = LoggerFactory.getLogger("NetMangerLog")
+    @JvmField val logger = log
+    val instance get() = this
 
     /**
      * Builds the per-request header values; data must be the exact body string, since it is
      * signed.
      */
     fun buildParams(data: String): Map<String, String> {
-        val qimei = QimeiManager.getInstance().getQimei36Version()
+        val qimei = QimeiManager.getInstance().qimei36 ?: ""
 
         // Add QSea Token
         val qseaToken = QseaSDK.getInstance("YOUR_QSEA_APP_ID").token
@@ -131,7 +133,7 @@ internal object NetManager {
             .addHeader("X-Aid", aid)
             .addHeader("X-Cv", appVersion)
             .addHeader("X-Sv", Build.VERSION.SDK_INT.toString())
-            .addHeader("X-Qimei", QimeiManager.getInstance().getQimei36Version())
+            .addHeader("X-Qimei", QimeiManager.getInstance().qimei36 ?: "")
             .addHeader("X-Language", LocaleTags.toLanguageTag(LocaleHelper.getDisplayLocale()))
 
         // 设置supportedAbis
@@ -145,6 +147,7 @@ internal object NetManager {
         return builder
     }
 
+    @JvmStatic
     fun sendRequest(
         context: Context,
         requestType: String,
@@ -230,7 +233,7 @@ internal object NetManager {
         }
     }
 
-    private fun retryRequest(
+    fun retryRequest(
         tryTime: Int,
         host: String,
         requestType: String,

@@ -1,6 +1,8 @@
 package com.renrinex.android.asdk.core.manager
 
 import android.content.Context
+import com.renrinex.android.asdk.core.manager.NetManager.log
+import com.renrinex.android.asdk.core.manager.NetManager.retryRequest
 import com.renrinex.android.asdk.core.net.NetCallback
 import com.renrinex.android.asdk.core.report.datong.DTReportApi
 import okhttp3.Call

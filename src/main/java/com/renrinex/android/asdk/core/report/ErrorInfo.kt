@@ -6,7 +6,7 @@ import com.renrinex.android.asdk.base.ASDKException
  * Always writes return_code, error_msg and error_stack, as empty strings when e is null, so every
  * event has the same keys. Returns the receiver.
  */
-fun LinkedHashMap<String, Any?>.putErrorDetails(e: Throwable?): MutableMap<String, Any?> {
+fun <M : MutableMap<String, in String>> M.putErrorDetails(e: Throwable?): M {
     this["return_code"] = e.exceptionName()
     this["error_msg"] = if (e != null) {
         // 如果有异常。转文字

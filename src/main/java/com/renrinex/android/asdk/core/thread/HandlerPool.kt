@@ -50,12 +50,12 @@ object HandlerPool {
     }
 
     @Synchronized
-    fun getJniReportHandler(): Handler? {
+    fun getJniReportHandler(): Handler {
         // A null result is not cached, so the next call tries again.
         if (jniReportHandler == null) {
             jniReportHandler = createHandler(HandlerType.JniReportHandler)
         }
-        return jniReportHandler
+        return jniReportHandler!!
     }
 
     @Synchronized
@@ -66,7 +66,8 @@ object HandlerPool {
         return defaultReportHandler
     }
 
-    fun getMainHandler(): Handler? {
+    @JvmStatic
+    fun getMainHandler(): Handler {
         if (mainHandler == null) {
             synchronized(handlerLock) {
                 if (mainHandler == null) {
@@ -74,7 +75,7 @@ object HandlerPool {
                 }
             }
         }
-        return mainHandler
+        return mainHandler!!
     }
 
     @Synchronized

@@ -32,7 +32,7 @@ class ProductHolder {
         val products =
             suspendCancellableCoroutine<GetProductRsp> {
                 val req = GetProductReq(listOf(productId), timeout)
-                HandlerPool.jniReportHandler.post(
+                HandlerPool.getJniReportHandler().post(
                     GetProductTask2(req, ASDKManager.app, it)
                 )
             }.products?.values?.toList() ?: listOf()

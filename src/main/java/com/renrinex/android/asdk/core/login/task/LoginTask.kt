@@ -4,12 +4,13 @@ import android.view.View
 import com.renrinex.android.asdk.base.LoginAutoTimeOutException
 import com.renrinex.android.asdk.base.LoginListener
 import com.renrinex.android.asdk.base.LoginTimeOutException
+import com.renrinex.android.asdk.base.LoginUserInfo
 import com.renrinex.android.asdk.core.ASDKManager
 import com.renrinex.android.asdk.core.R
 import com.renrinex.android.asdk.core.log.LoggerFactory
 import com.renrinex.android.asdk.core.login.LoginActivity
 import com.renrinex.android.asdk.core.login.LoginReporter
-import com.renrinex.android.asdk.core.login.LoginState
+import com.renrinex.android.asdk.core.login.LoginManager
 import com.renrinex.android.asdk.core.net.entity.GetOpenInfoReq
 import com.renrinex.android.asdk.core.net.entity.LoginMethod
 import com.renrinex.android.asdk.core.net.entity.OpenInfo
@@ -64,7 +65,7 @@ abstract class LoginTask(
     suspend fun reportSuccess(openInfo: OpenInfo, userInfo: UserInfo?) {
         withContext(Dispatchers.Main) {
             LoginActivity.instance?.finish()
-            listener.onSuccess(loginId, openInfo, userInfo)
+            listener.onSucceed(loginId, LoginUserInfo.create(openInfo, userInfo))
         }
         // The listener is notified on Main first. If fetchJob is the job running this poll, it is
         // cancelled here and stops at its next suspension point.
@@ -75,7 +76,7 @@ abstract class LoginTask(
         map["login_method_name"] = loginMethod.method_id
         // An empty string is sent when no user info came back.
         map["login_user_id"] = userInfo?.openId ?: ""
-        LoginReporter.report("epoch_login_result", map)
+        LoginReporter.reportLogin("epoch_login_result", map)
     }
 
     suspend fun reportNoResult() {
@@ -89,7 +90,7 @@ abstract class LoginTask(
         map["login_id"] = loginId
         map["login_method_name"] = loginMethod.method_id
         map["login_user_id"] = ""
-        LoginReporter.report("epoch_login_result", map)
+        LoginReporter.reportLogin("epoch_login_result", map)
     }
 
     // Polls the server for the login result for up to three epochs.
@@ -131,7 +132,7 @@ abstract class LoginTask(
 
         // Cleared on both outcomes, but skipped if the poll throws or is cancelled at a suspension
         // point.
-        LoginState.isFetchingLoginResult = false
+        LoginManager.isFetchingLoginResult = false
     }
 
     /**

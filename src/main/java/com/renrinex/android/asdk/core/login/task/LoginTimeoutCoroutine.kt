@@ -15,6 +15,6 @@ class LoginTimeoutCoroutine(
         // 1 * 60 * 1000 ms is 60,000 ms, one minute, before the timeout is reported.
         delay(1 * 60 * 1000L)
         val e = LoginAutoTimeOutException()
-        LoginTask.onAutoTimeOut(loginTask,e)
+        loginTask.onAutoTimeOut(e)
     }
 }

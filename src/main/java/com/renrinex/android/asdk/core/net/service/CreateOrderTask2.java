@@ -21,7 +21,7 @@ public final class CreateOrderTask2 implements Runnable {
     public final Context context;
     public final CancellableContinuation continuation;
 
-    public CreateOrderTask2(Object req, Context context, CancellableContinuationImpl cancellableContinuationImpl) {
+    public CreateOrderTask2(Object req, Context context, CancellableContinuation cancellableContinuationImpl) {
         this.request = req;
         this.context = context;
         this.continuation = cancellableContinuationImpl;

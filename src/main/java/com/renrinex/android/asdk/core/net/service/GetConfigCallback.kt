@@ -9,7 +9,7 @@ import okhttp3.Response
 import java.io.IOException
 import kotlin.coroutines.resumeWithException
 
-internal class GetConfigCallback(private val log: Logger2, private val continuation: CancellableContinuation<GetConfigRsp?>): NetCallback{
+internal class GetConfigCallback(private val log: Logger2, private val continuation: CancellableContinuation<Any?>): NetCallback{
 
     /**
      * Transport failures resume the caller with the IOException itself. The isActive check skips
@@ -23,10 +23,10 @@ internal class GetConfigCallback(private val log: Logger2, private val continuat
     }
 
     /**
-     * Parsing is handed to GetConfigRunnable on the JNI report handler rather than being done on
+     * Parsing is handed to GetConfigTask2 on the JNI report handler rather than being done on
      * the OkHttp callback thread.
      */
     override fun onResponse(call: Call, response: Response) {
-        HandlerPool.getJniReportHandler().post(GetConfigRunnable(continuation, response, log))
+        HandlerPool.getJniReportHandler().post(GetConfigTask2(continuation, response, log))
     }
 }

@@ -8,7 +8,7 @@ import com.renrinex.android.asdk.core.rainbow.ResultCallback
  *
  *
  */
-suspend fun NetServiceImpl.getConfigCoroutine(req: GetConfigReq, listener: ResultCallback) {
+internal suspend fun NetServiceImpl.getConfigCoroutine(req: GetConfigReq, listener: ResultCallback) {
     // A getConfig error, a non-zero retcode or an empty config all report false with an empty map.
     runCatching {
         val rsp = getConfig(req)

@@ -21,7 +21,7 @@ public final class GetConfigTask implements Runnable {
     public final Context context;
     public final CancellableContinuation continuation;
 
-    public GetConfigTask(Object req, Context context, CancellableContinuationImpl cancellableContinuationImpl) {
+    public GetConfigTask(Object req, Context context, CancellableContinuation cancellableContinuationImpl) {
         this.request = req;
         this.context = context;
         this.continuation = cancellableContinuationImpl;

@@ -21,7 +21,7 @@ public final class GetOpenInfoTask implements Runnable {
     public final Context context;
     public final CancellableContinuation continuation;
 
-    public GetOpenInfoTask(Object req, Context context, CancellableContinuationImpl cancellableContinuationImpl) {
+    public GetOpenInfoTask(Object req, Context context, CancellableContinuation cancellableContinuationImpl) {
         this.request = req;
         this.context = context;
         this.continuation = cancellableContinuationImpl;

@@ -21,7 +21,7 @@ public final class GetPayListTask implements Runnable {
     public final Context context;
     public final CancellableContinuation continuation;
 
-    public GetPayListTask(GetPayListReq getPayListReq, Context context, CancellableContinuationImpl cancellableContinuationImpl) {
+    public GetPayListTask(GetPayListReq getPayListReq, Context context, CancellableContinuation cancellableContinuationImpl) {
         this.request = getPayListReq;
         this.context = context;
         this.continuation = cancellableContinuationImpl;

@@ -21,7 +21,7 @@ public final class GetProductTask2 implements Runnable {
     public final Context context;
     public final CancellableContinuation continuation;
 
-    public GetProductTask2(Object req, Context context, CancellableContinuationImpl cancellableContinuationImpl) {
+    public GetProductTask2(Object req, Context context, CancellableContinuation cancellableContinuationImpl) {
         this.request = req;
         this.context = context;
         this.continuation = cancellableContinuationImpl;

@@ -21,7 +21,7 @@ public final class InitAsdkTask implements Runnable {
     public final Context context;
     public final CancellableContinuation continuation;
 
-    public InitAsdkTask(SDKInitReq initReq, Context context, CancellableContinuationImpl cancellableContinuationImpl) {
+    public InitAsdkTask(SDKInitReq initReq, Context context, CancellableContinuation cancellableContinuationImpl) {
         this.request = initReq;
         this.context = context;
         this.continuation = cancellableContinuationImpl;

@@ -26,7 +26,7 @@ class InitCallback(
     override fun onResponse(call: Call, response: Response) {
         // Parsing, including the native decode, is posted to jniReportHandler so it runs there
         // rather than on the thread calling onResponse.
-        HandlerPool.jniReportHandler.post(
+        HandlerPool.getJniReportHandler().post(
             InitRunnable(
                 continuation,
                 response,

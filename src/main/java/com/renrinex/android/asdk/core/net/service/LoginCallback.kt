@@ -9,7 +9,7 @@ import okhttp3.Response
 import java.io.IOException
 import kotlin.coroutines.resumeWithException
 
-internal class LoginCallback(private val log: Logger2, private val continuation: CancellableContinuation<LoginRsp?>): NetCallback{
+internal class LoginCallback(private val log: Logger2, private val continuation: CancellableContinuation<Any?>): NetCallback{
 
     /**
      * Network failures resume the login caller with the IOException, but only while the coroutine

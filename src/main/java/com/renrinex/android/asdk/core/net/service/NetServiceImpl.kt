@@ -3,11 +3,17 @@ package com.renrinex.android.asdk.core.net.service
 import android.content.Context
 import com.renrinex.android.asdk.core.ASDKManager
 import com.renrinex.android.asdk.core.net.entity.CreateOrderReq
+import com.renrinex.android.asdk.core.net.entity.CreateOrderRsp
 import com.renrinex.android.asdk.core.net.entity.GetConfigReq
+import com.renrinex.android.asdk.core.net.entity.GetConfigRsp
 import com.renrinex.android.asdk.core.net.entity.GetOpenInfoReq
+import com.renrinex.android.asdk.core.net.entity.GetOpenInfoRsp
 import com.renrinex.android.asdk.core.net.entity.LoginReq
+import com.renrinex.android.asdk.core.net.entity.LoginRsp
 import com.renrinex.android.asdk.core.net.entity.SDKInitReq
+import com.renrinex.android.asdk.core.net.entity.SDKInitRsp
 import com.renrinex.android.asdk.core.net.entity.VerifyReq
+import com.renrinex.android.asdk.core.net.entity.VerifyRsp
 import com.renrinex.android.asdk.core.thread.HandlerPool
 import kotlinx.coroutines.suspendCancellableCoroutine
 
@@ -21,7 +27,7 @@ internal class NetServiceImpl(private val context: Context): NetService {
      * ASDKManager.getAppId() is read when initSdk is called, because the suspend block runs
      * synchronously before the coroutine suspends.
      */
-    override suspend fun initSdk(): InitAsdkRsp {
+    override suspend fun initSdk(): SDKInitRsp {
         return suspendCancellableCoroutine { continuation ->
             HandlerPool.getJniReportHandler().post(
                 InitAsdkTask(
@@ -39,7 +45,7 @@ internal class NetServiceImpl(private val context: Context): NetService {
      */
     override suspend fun createOrder(req: CreateOrderReq): CreateOrderRsp {
         return suspendCancellableCoroutine { continuation ->
-            HandlerPool.getJniReportHandler().post(CreateOrderTask(req, context, continuation))
+            HandlerPool.getJniReportHandler().post(CreateOrderTask2(req, context, continuation))
         }
     }
 

@@ -26,7 +26,7 @@ class OpenInfoCallback(
     override fun onResponse(call: Call, response: Response) {
         // Response handling is moved onto jniReportHandler instead of running on the thread
         // calling onResponse.
-        HandlerPool.jniReportHandler.post(
+        HandlerPool.getJniReportHandler().post(
             GetOpenInfoTask2(
                 continuation,
                 response,

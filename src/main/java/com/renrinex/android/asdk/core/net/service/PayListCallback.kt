@@ -9,7 +9,7 @@ import okhttp3.Response
 import java.io.IOException
 import kotlin.coroutines.resumeWithException
 
-internal class PayListCallback(private val log: Logger2, private val continuation: CancellableContinuation<PayListRsp?>): NetCallback{
+internal class PayListCallback(private val log: Logger2, private val continuation: CancellableContinuation<Any?>): NetCallback{
 
     /**
      * Transport errors reach the caller unchanged as IOException, but only if the coroutine is

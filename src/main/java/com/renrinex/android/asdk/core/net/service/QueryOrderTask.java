@@ -21,7 +21,7 @@ public final class QueryOrderTask implements Runnable {
     public final Context context;
     public final CancellableContinuation continuation;
 
-    public QueryOrderTask(QueryOrderReq queryOrderReq, Context context, CancellableContinuationImpl cancellableContinuationImpl) {
+    public QueryOrderTask(QueryOrderReq queryOrderReq, Context context, CancellableContinuation cancellableContinuationImpl) {
         this.request = queryOrderReq;
         this.context = context;
         this.continuation = cancellableContinuationImpl;

@@ -57,7 +57,7 @@ object DTReportApi {
      * @param vid
      * @param params
      */
-    fun reportEventAsync(vid: String?, params: MutableMap<String, Any?>?) {
+    fun reportEventAsync(vid: String?, params: Map<String, Any?>?) {
         val handler = HandlerPool.getMainHandler()
         // reportEvent runs later on the main thread, so the caller's map is read at that time, not
         // at this call.
@@ -95,7 +95,7 @@ object DTReportApi {
         }
     }
 
-    fun reportEvent(vid: String?, params: MutableMap<String, Any?>?) {
+    fun reportEvent(vid: String?, params: Map<String, Any?>?) {
         try {
             VideoReport.reportEvent(vid, params)
         } catch (ex: ConcurrentModificationException) {

@@ -26,7 +26,7 @@ class BuffLoginTask(loginId: String, type: LoginMethod, listener: LoginListener)
         intent.putExtra("key_login_app", loginMethod.package_name)
         intent.putExtra("key_login_scheme", loginMethod.url)
         intent.putExtra("key_login_app_id", ASDKManager.appId)
-        intent.putExtra("key_login_app_sign", AppInfoUtils.getAppSign())
+        intent.putExtra("key_login_app_sign", AppInfoUtils.getSignatureSha1())
         intent.putExtra("login_id", loginId)
         context.startActivity(intent)
         // Reset every time a login dialog is launched.

@@ -9,7 +9,7 @@ import com.huawei.hms.support.account.service.AccountAuthService
 import com.renrinex.android.asdk.base.LoginListener
 import com.renrinex.android.asdk.core.ASDKManager
 import com.renrinex.android.asdk.core.log.LoggerFactory
-import com.renrinex.android.asdk.core.login.HwLoginRequest
+import com.renrinex.android.asdk.core.login.LoginManager
 import com.renrinex.android.asdk.core.login.LoginActivity
 import com.renrinex.android.asdk.core.login.task.LoginTask
 import com.renrinex.android.asdk.core.net.entity.LoginMethod
@@ -60,7 +60,7 @@ class HwLoginTask(loginId: String, type: LoginMethod, listener: LoginListener) :
             // A fresh scope on the IO dispatcher, not tied to the activity's lifecycle.
             CoroutineScope(Dispatchers.IO).launch {
                 // A null account here throws.
-                HwLoginRequest.fetchLoginResult(activity, authAccount!!, task.loginId, task.listener)
+                LoginManager.fetchLoginResult(activity, authAccount!!, task.loginId, task.listener)
             }
         }
 

@@ -19,7 +19,7 @@ import com.renrinex.android.asdk.core.utils.UrlQueryUtils
 /**
  * 功能：通过WebView或外部浏览器进行登录的任务
  */
-class WebViewLoginTask(loginId: String, type: LoginMethod, listener: LoginListenerProxy) :
+internal class WebViewLoginTask(loginId: String, type: LoginMethod, listener: LoginListenerProxy) :
     LoginTask(loginId, type, listener) {
     private val log: Logger2 = LoggerFactory.getLogger("loginLog|WebViewLoginTaskLog")
 
