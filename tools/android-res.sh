@@ -4,7 +4,8 @@
 # 2) compiles src/main/res + every AAR's res/ with Debian aapt into R.java + target/android/resources.apk
 # 3) writes com/android/tools/test_config.properties for Robolectric (binary resources mode)
 # 4) copies src/main/java and stubs/java into target/main-src, less the paths given in $1 (pom's excluded.sources)
-# Needs: aapt, android-framework-res, unzip, python3 (Debian bookworm packages).
+# 5) builds the libhydeviceid stand-in (stubs/native) into target/native, the tests' java.library.path
+# Needs: aapt, android-framework-res, unzip, python3, gcc (Debian bookworm packages).
 set -euo pipefail
 T=target; AAR=$T/aar; X=$T/aar-x; OUT=$T/android
 FRAMEWORK=${ANDROID_FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
@@ -34,3 +35,5 @@ python3 tools/patch-r.py "$T/generated-sources/r"
 # binary resources mode needs only the apk (manifest + package are read from it; the
 # android_merged_manifest / _assets / android_custom_package keys made no difference)
 echo "android_resource_apk=$PWD/$OUT/resources.apk" > "$T/test-classes/com/android/tools/test_config.properties"
+J=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
+mkdir -p "$T/native" && gcc -shared -fPIC -O2 -I"$J/include" -I"$J/include/linux" -o "$T/native/libhydeviceid.so" stubs/native/hydeviceid.c

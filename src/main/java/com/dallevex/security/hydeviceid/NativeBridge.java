@@ -29,7 +29,7 @@ public class NativeBridge {
     }
 
     public static byte[] netRequest(int method, String url, boolean chaos, boolean oversea, byte[] data, String logid){
-        return HttpUtils.netRequest(method, url, chaos, oversea, data, logid);
+        return HttpUtils.netRequest(method, url, chaos, oversea, data, "json");
     }
 
     public static boolean isMainProcess(int pid){

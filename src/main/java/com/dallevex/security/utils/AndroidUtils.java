@@ -30,7 +30,7 @@ public class AndroidUtils {
             if (mContext != null){
                 return mContext;
             }
-            clazz = Class.forName("android/app/AppGlobals");
+            clazz = Class.forName("android.app.AppGlobals");
             currentApplication = clazz.getMethod("getInitialApplication");
             mContext = (Context)currentApplication.invoke(clazz);
         } catch (Exception e) {

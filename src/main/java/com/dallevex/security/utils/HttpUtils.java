@@ -1,7 +1,7 @@
 package com.dallevex.security.utils;
 
 import com.google.gson.Gson;
-import com.dallevex.security.unifyid.DeviceInfo.AppInfo;
+import com.dallevex.security.DeviceFingerprintSDK;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -56,7 +56,7 @@ public class HttpUtils {
         Gson gson = new Gson();
         Map<String, Object> sBufferMap = new HashMap<>();
         Map<String, Object> tReqMap = new HashMap<>();
-        tReqMap.put("appid", AppInfo.appId);
+        tReqMap.put("appid", DeviceFingerprintSDK.getInstance().getAppid());
         tReqMap.put("terminal", "android");
 
         List<Byte> codeData = new ArrayList<>();
