@@ -3,11 +3,6 @@ package com.renrinex.android.asdk.base
 /** Marker of the types a game uses (kept by name). */
 interface ASDKPublic
 
-interface PublicPurchaseListener {
-    fun onSucceed(orderId: String)
-    fun onFailed(error: Throwable)
-}
-
 interface ValueGetListener<T> {
     fun onSucceed(value: T)
     fun onFailed(error: Throwable)
