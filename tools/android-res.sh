@@ -26,8 +26,9 @@ for aar in "$AAR"/*.aar; do
   fi
 done
 extra=$(IFS=:; echo "$EXTRA_PKGS:${pkgs[*]}")
+assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay \
-  -M src/main/AndroidManifest.xml -S src/main/res "${resdirs[@]}" \
+  -M src/main/AndroidManifest.xml -S src/main/res "${resdirs[@]}" "${assets[@]}" \
   -I "$FRAMEWORK" --extra-packages "$extra" \
   -J "$T/generated-sources/r" -F "$OUT/resources.apk"
 python3 tools/patch-r.py "$T/generated-sources/r"

@@ -785,7 +785,7 @@ public class KuHuaWeiManager extends KuBaseManager {
 
         // 登录成功
         if (HW_ACC_LOGIN==requestCode) {
-            AccountAuthResult result = AccountAuthManager.parseAuthResultFromIntent(data);
+            Task<AuthAccount> result = AccountAuthManager.parseAuthResultFromIntent(data);
             if (result.isSuccessful()) {
                 Log.d(TAG, "Sign in success.");
                 handleSignInResult(activity, data);
@@ -793,7 +793,7 @@ public class KuHuaWeiManager extends KuBaseManager {
         }
 
         if (HW_ACC_BIND==requestCode) {
-            AccountAuthResult result = AccountAuthManager.parseAuthResultFromIntent(data);
+            Task<AuthAccount> result = AccountAuthManager.parseAuthResultFromIntent(data);
             if (result.isSuccessful()) {
                 Log.d(TAG, "Sign in success.");
                 handleSignInResultBind(activity, data);

@@ -45,7 +45,7 @@ public class AccountSelectLoginDialog extends BaseXmlDialog {
 
 		userLogin=(LinearLayout) findViewById("ku_sdk_login_account");
 		googleLogin=(LinearLayout) findViewById("ku_sdk_login_google");
-		faceBookLogin=(LinearLayout) findViewById("ku_sdk_login_line");
+		faceBookLogin=(LinearLayout) findViewById("ku_sdk_login_facebook");
 		guestLogin=(LinearLayout) findViewById("ku_sdk_login_guest");
 		huawei=(LinearLayout)findViewById("ku_sdk_login_huawei");
         ku_sdk_login_vk=(LinearLayout)findViewById("ku_sdk_login_vk");

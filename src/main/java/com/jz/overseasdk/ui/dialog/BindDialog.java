@@ -159,6 +159,7 @@ public class BindDialog extends BaseXmlDialog implements View.OnClickListener {
 
         ku_sdk_login_account.setOnClickListener(this);
         ku_sdk_login_facebook.setOnClickListener(this);
+        ku_sdk_login_huawei.setOnClickListener(this);
         ku_sdk_login_google.setOnClickListener(this);
         ku_bind_activity_back.setOnClickListener(this);
         ku_sdk_login_vk.setOnClickListener(this);

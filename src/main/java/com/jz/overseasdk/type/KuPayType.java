@@ -1,0 +1,5 @@
+package com.jz.overseasdk.type;
+
+public class KuPayType {
+    public static int PAY_GOOGLE = 1;
+}

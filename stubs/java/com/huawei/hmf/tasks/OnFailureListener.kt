@@ -1,0 +1,6 @@
+// Stand-in for HUAWEI HMS Core's task listener (hmf), which no registry serves: only the members the SDK calls.
+package com.huawei.hmf.tasks
+
+fun interface OnFailureListener {
+    fun onFailure(e: Exception)
+}

@@ -1,0 +1,8 @@
+// Stand-in for HUAWEI HMS Core's in-app purchases (entity), which no registry serves: only the members the SDK calls.
+package com.huawei.hms.iap.entity
+
+class PurchaseIntentReq {
+    var productId: String? = null
+    var priceType = 0
+    var developerPayload: String? = null
+}
