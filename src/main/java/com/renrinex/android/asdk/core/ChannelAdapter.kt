@@ -42,7 +42,7 @@ class ChannelAdapter(private val channels: ArrayList<PayChannelInfo>) :
         val isSelected = position == selectedPosition
 
         // 渠道图标
-        GlideImageLoader.load(
+        GlideImageLoader.loadImage(
             holder.itemView.context,
             data.icon,
             holder.iconView,

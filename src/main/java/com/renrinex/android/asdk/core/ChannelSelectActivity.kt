@@ -42,7 +42,7 @@ internal class ChannelSelectActivity : Activity() {
     private var product: Product? = null
 
     companion object {
-        private val logger: Logger2 = LoggerFactory.getLogger("ChannelSelectActivityLog")
+        internal val logger: Logger2 = LoggerFactory.getLogger("ChannelSelectActivityLog")
 
         internal var instance: ChannelSelectActivity? = null
         internal var onChannelChosen: ((Int) -> Unit)? = null
@@ -126,6 +126,7 @@ internal class ChannelSelectActivity : Activity() {
             logger.info("select activity data is error, ${product == null}, ${payChannelInfos == null || payChannelInfos.isEmpty()}")
             // With no product or no channels, position 0 is reported as the choice.
             onChannelChosen?.invoke(0)
+            return
         }
 
         updateLayout()

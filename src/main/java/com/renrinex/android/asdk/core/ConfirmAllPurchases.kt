@@ -1,7 +1,7 @@
 package com.renrinex.android.asdk.core
 
 import com.renrinex.android.asdk.core.database.PurchaseStore
-import com.renrinex.android.asdk.core.report.ErrorInfo
+import com.renrinex.android.asdk.core.report.putErrorDetails
 import com.renrinex.android.asdk.core.report.datong.DTReportApi
 import com.renrinex.android.asdk.core.utils.ConfirmSource
 
@@ -25,7 +25,7 @@ suspend fun confirmPendingPurchases(source: ConfirmSource) {
         ASDKManager.logger.warn("${source.name} confirmAllPurchases error. ${err.javaClass.name}", err.message)
 
         val payChannelId = ASDKManager.channelHolder.payChannelId()
-        DTReportApi.reportEventAsync("start_confirm_purchase", ErrorInfo.putErrorDetails(LinkedHashMap<String, Any>(), err).apply {
+        DTReportApi.reportEventAsync("start_confirm_purchase", LinkedHashMap<String, Any>().putErrorDetails(err).apply {
             // The failure isn't tied to one order, so "all" stands in.
             this["order_id"] = "all"
             this["pay_channel_id"] = payChannelId

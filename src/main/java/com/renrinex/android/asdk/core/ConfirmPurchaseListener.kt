@@ -26,7 +26,7 @@ internal class ConfirmPurchaseListener(
         // Follow-up confirm work runs on IO. The continuation resumes only when that job
         // completes.
         CoroutineScope(Dispatchers.IO).launch {
-            ConfirmPurchaseCoroutine2(purchase, channel, orderId)
+            confirmAndReport(purchase, channel, orderId)
         }.invokeOnCompletion(ContinuationResumer(continuation))
 
     }

@@ -15,14 +15,14 @@ import kotlinx.coroutines.CancellableContinuationImpl;
 public final class ContinuationResumer implements Function1<Throwable, Unit> {
     public final CancellableContinuation continuation;
 
-    public ContinuationResumer(CancellableContinuationImpl continuation) {
+    public ContinuationResumer(CancellableContinuation continuation) {
         this.continuation = continuation;
     }
 
     @Override
     public Unit invoke(Throwable throwable) {
         Continuation resumable = continuation;
-        resumable.resumeWith(Result.constructor_impl(Unit.INSTANCE));
+        resumable.resumeWith(Unit.INSTANCE);
         return Unit.INSTANCE;
     }
 }

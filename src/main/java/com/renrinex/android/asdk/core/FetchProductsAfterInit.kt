@@ -7,12 +7,11 @@ suspend fun fetchProductsAfterInit(
         ids: List<String>,
         listener: ValueGetListener<List<Product>>
 ) {
-    // Deferred until initialization; the third ProductsFetchCoroutine argument is null here.
-    ASDKManager.invokeAfterInitialized(
-            ProductsFetchCoroutine(
+    // Deferred until the init under way has ended.
+    ASDKManager.invokeAfterInitialized {
+            ProductsFetchCoroutine.fetchProducts(
                     ids,
-                    listener,
-                    null
+                    listener
             )
-    )
+    }
 }

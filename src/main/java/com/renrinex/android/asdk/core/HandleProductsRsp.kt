@@ -13,7 +13,7 @@ fun handleProductsRsp(
     // A null products map becomes an empty list, so callers still get onSucceed.
     val products = rsp.products?.values?.toList() ?: emptyList()
     // Products are saved before the listener hears of them.
-    ASDKManager.productionHolder.saveProducts(products)
+    ASDKManager.productionHolder.cacheProducts(products)
 
     listener.onSucceed(products)
 }

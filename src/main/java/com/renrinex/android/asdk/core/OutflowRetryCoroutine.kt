@@ -2,7 +2,7 @@ package com.renrinex.android.asdk.core
 
 import com.renrinex.android.asdk.core.utils.ConfirmSource
 
-suspend fun PurchaseRunnable.outflowRetryCoroutine() {
+internal suspend fun PurchaseRunnable.outflowRetryCoroutine() {
             ASDKManager.logger.info("VerifyOutflowRetryTask run")
-            ASDKManager.confirm(purchase, ConfirmSource.Retry, VerifyOutflowRetryTaskCallback(this),true)
+            ASDKManager.confirmPurchase(purchase, ConfirmSource.Retry, VerifyOutflowListener(this),true)
 }

@@ -44,7 +44,7 @@ class PayResultCallback(
         )
 
         // 返回给业务方
-        HandlerPool.mainHandler().post(FailureRunnable(
+        HandlerPool.getMainHandler().post(FailureRunnable(
                 listener,
                 error
         ))

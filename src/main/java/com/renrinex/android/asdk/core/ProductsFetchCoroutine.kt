@@ -36,11 +36,11 @@ class ProductsFetchCoroutine {
                 // Each fetch gets a fresh IO scope that is not cancelled with any caller. Failure
                 // is reported on Main instead.
                 CoroutineScope(Dispatchers.IO).launch {
-                    getProducts(ids, listener)
+                    ASDKManager.getProductsAfterInitSuccess(ids, listener)
                 }
             } else {
                 CoroutineScope(Dispatchers.Main).launch {
-                    ProductsNotInitCoroutine(listener)
+                    listener.productsNotInitCoroutine()
                 }
             }
         }

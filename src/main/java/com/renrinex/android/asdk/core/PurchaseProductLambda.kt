@@ -25,7 +25,7 @@ internal class PurchaseProductLambda(
             productId,
             payChannel,
             extInfoStr,
-            PurchaseProductCallback(context, productId, orderId, cusListener)
+            PurchaseProductListener(context, productId, orderId, cusListener)
         )
     }
 }

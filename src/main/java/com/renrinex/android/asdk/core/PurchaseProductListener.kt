@@ -8,7 +8,7 @@ import ru.rustore.sdk.core.exception.RuStoreNotInstalledException
 internal class PurchaseProductListener(
     private val context: Context,
     private val productId: String,
-    private val purchaseType: String,
+    private val orderId: String,
     private val listener: PublicPurchaseListener
 ) :
     PublicPurchaseListener {
@@ -19,7 +19,7 @@ internal class PurchaseProductListener(
         listener.onFailed(error)
         ASDKManager.logger.info("purchase error ${error.javaClass.name} ${error.message}.")
         DialogLauncher.closeDialog()
-        ASDKManager.reportError(purchaseType, productId, error)
+        ASDKManager.reportError(orderId, productId, error)
         // After failure as well as success, the current channel rechecks purchases that need
         // recovery. Then the pending order id is cleared.
         ASDKManager.channelHolder.currentChannel?.run {

@@ -4,7 +4,7 @@ import com.renrinex.android.asdk.base.PayChannel
 import com.renrinex.android.asdk.base.Purchase
 import com.renrinex.android.asdk.core.database.PurchaseStore
 import com.renrinex.android.asdk.core.net.entity.OrderInfo
-import com.renrinex.android.asdk.core.report.ErrorInfo
+import com.renrinex.android.asdk.core.report.exceptionName
 import com.renrinex.android.asdk.core.report.ReportEvents
 import com.renrinex.android.asdk.core.utils.ConfirmSource
 import kotlinx.coroutines.CoroutineScope
@@ -62,9 +62,9 @@ internal suspend fun CoroutineScope.recoverPurchases(
     if (orderInfos == null) {
         ReportEvents.reportOrderRecover(
             orderId = "all",
-            action = "QueryOrderInfoFailed",
-            purchaseState = -1,
-            message = lastException?.message ?: "",
+            returnCode = "QueryOrderInfoFailed",
+            recoveredCode = -1,
+            errorMsg = lastException?.message ?: "",
         )
         return
     }
@@ -76,9 +76,9 @@ internal suspend fun CoroutineScope.recoverPurchases(
         if (orderInfo == null) {
             ReportEvents.reportOrderRecover(
                 orderId = purchase.orderId,
-                action = "OrderLocalOnly",
-                purchaseState = -1,
-                message = "",
+                returnCode = "OrderLocalOnly",
+                recoveredCode = -1,
+                errorMsg = "",
             )
         } else {
             // Status 3 starts the confirmation in its own coroutine and does not rebuild the
@@ -90,9 +90,9 @@ internal suspend fun CoroutineScope.recoverPurchases(
                     }
                     ReportEvents.reportOrderRecover(
                         orderId = purchase.orderId,
-                        action = "SDKPaidButServerPayFailed",
-                        purchaseState = -1,
-                        message = "",
+                        returnCode = "SDKPaidButServerPayFailed",
+                        recoveredCode = -1,
+                        errorMsg = "",
                     )
                 }
 
@@ -135,9 +135,9 @@ internal suspend fun CoroutineScope.recoverPurchases(
                         ASDKManager.logger.error("rebuild order database failed.", null)
                         ReportEvents.reportOrderRecover(
                             orderId = purchase.orderId,
-                            action = ErrorInfo.exceptionName(e),
-                            purchaseState = -1,
-                            message = when (e.cause != null) {
+                            returnCode = e.exceptionName(),
+                            recoveredCode = -1,
+                            errorMsg = when (e.cause != null) {
                                 true -> "${e.message}/${e.cause?.message}"
                                 false -> e.message ?: ""
                             },

@@ -11,7 +11,7 @@ internal class PurchaseRunnable(val purchase: Purchase) : Runnable {
     override fun run() {
         // run() returns at once while the retry continues on IO.
         CoroutineScope(Dispatchers.IO).launch {
-            OutflowRetryCoroutine(this@PurchaseRunnable)()
+            this@PurchaseRunnable.outflowRetryCoroutine()
         }
     }
 }

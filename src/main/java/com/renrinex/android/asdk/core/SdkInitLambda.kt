@@ -43,6 +43,7 @@ class SdkInitLambda(private val initCallBack: ((Boolean) -> Unit)?, private val 
             if (result) {
                 ASDKManager.afterInitContextSuccess(config)
                 ASDKManager.initTask = null
+                ASDKManager.finishPurchasesAfterInit()
                 ASDKManager.log.info("init all success...")
                 if (ASDKManager.initConfig?.isDebug == true) {
                     CoroutineScope(Dispatchers.IO).launch {

@@ -24,7 +24,7 @@ import com.renrinex.android.asdk.core.manager.LocaleTags
 import com.renrinex.android.asdk.core.report.beacon.QimeiManager
 import com.renrinex.android.asdk.core.utils.AppInfoUtils
 import com.renrinex.android.asdk.core.utils.SharedPrefsUtils
-import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import unnamed.ApJsApi
 
 class PayWebViewActivity : Activity() {
@@ -35,13 +35,13 @@ class PayWebViewActivity : Activity() {
 
     var currentUrl: String? = null
     private val toolbar by lazy { findViewById<Toolbar>(R.id.tool_bar) }
-    private val webView = lazy { findViewById<CustomWebView>(R.id.web_view) }
+    internal val webView by lazy { findViewById<CustomWebView>(R.id.web_view) }
     var jsApi: ApJsApi? = null
 
     private var loginId: String = ""
 
     fun getWebView(): CustomWebView {
-        return webView.value
+        return webView
     }
 
     override fun onBackPressed() {
@@ -85,7 +85,7 @@ class PayWebViewActivity : Activity() {
         }
 
         currentUrl = intent?.data?.toString()
-        loginId = intent.getStringExtra("login_id").toString()
+        loginId = intent.getStringExtra("login_id") ?: ""
 
         if (currentUrl == null) {
             finish()
@@ -95,9 +95,9 @@ class PayWebViewActivity : Activity() {
 
         try {
             if (currentUrl?.isNotEmpty() == true) {
-                val url = HttpUrl.parse(currentUrl!!)
+                val url = currentUrl!!.toHttpUrlOrNull()
                 if (url != null) {
-                    var host = url.host()
+                    var host = url.host
                     val lastIndex = host.lastIndexOf(".")
                     val preLastIndex: Int = host.lastIndexOf(".", lastIndex - 1)
                     if (preLastIndex >= 0) {
@@ -113,7 +113,7 @@ class PayWebViewActivity : Activity() {
                             qimei36 = qimeiManager.qimei
                             if (qimei36 == null) {
                                 // fall back to the cached qimei
-                                qimei36 = SharedPrefsUtils.getString(ASDKManager.app, "key_qimei_cache")
+                                qimei36 = SharedPrefsUtils.getString2(ASDKManager.app, "key_qimei_cache")
                                 qimeiManager.qimei = qimei36
                             }
                         }

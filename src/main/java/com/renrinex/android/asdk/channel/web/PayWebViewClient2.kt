@@ -30,7 +30,7 @@ class PayWebViewClient2(private val activity: PayWebViewHalfScreenActivity): Web
                 }
                 if (request.url.toString().startsWith("weixin://wap")) {
                     // 跳转微信后延迟隐藏 WebView
-                    HandlerPool.mainHandler().postDelayed({
+                    HandlerPool.getMainHandler().postDelayed({
                         activity.webView.visibility = View.GONE
                     }, 2000L)
                 }

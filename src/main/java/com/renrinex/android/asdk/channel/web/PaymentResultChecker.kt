@@ -55,9 +55,7 @@ class PaymentResultChecker(
             try {
                 LogUtil.debug("--queryOrderInfo--", "------start------orderId:" + payment.orderId)
                 val orderDetail =
-                    withContext(Dispatchers.IO) {
-                        OrderQueryCoroutine(payment).invoke()
-                    }
+                    withContext(Dispatchers.IO, queryOrderInfoBlock(payment))
                 LogUtil.debug("--queryOrderInfo--", "------get------orderId status:" + orderDetail.status)
                 // Status 4 means success and 3 means failure. Any other status uses up the attempt
                 // and polling continues.

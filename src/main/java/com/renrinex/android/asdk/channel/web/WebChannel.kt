@@ -32,6 +32,8 @@ class WebChannel : PayChannel, ASDKPublic {
     const val COMMON_STATUS_SUCCEED = "succeed"
 
     const val COMMON_STATUS_CANCELED = "canceled"
+
+    var DEBUG_PACKAGE_NAME_NAME: String? = null
   }
 
   private var channelId: Long = 0
@@ -246,26 +248,20 @@ class WebChannel : PayChannel, ASDKPublic {
     }
   }
 
-  private fun startPayment(context: Context) {
+  internal fun startPayment(context: Context) {
     val checkingPayment = payment
     if (checkingPayment == null) {
       failPayment(OrderNotFoundException("null"))
       return
     }
 
-    // The result check runs on the main thread. An InitFailedException is not reported, so the
-    // payment stays pending and can be checked again.
+    // The result check runs on the main thread and itself ends the payment or offers a retry.
     CoroutineScope(Dispatchers.Main).launch {
-      val result = PaymentResultChecker(context, this@WebChannel, checkingPayment)
-      if (result.succeedPurchase != null) {
-        onPaySucceed()
-      } else if (result.failedError != null && result.failedError !is InitFailedException) {
-        failPayment(result.failedError!!)
-      }
+      PaymentResultChecker(context, this@WebChannel, checkingPayment).check()
     }
   }
 
-  private fun onPaySucceed() {
+  internal fun onPaySucceed() {
     purchaseListener?.let {
       val purchase = Purchase(
         payment?.orderId ?: "",
@@ -289,7 +285,7 @@ class WebChannel : PayChannel, ASDKPublic {
     payCallbackHandled = false
   }
 
-  private fun failPayment(e: Throwable) {
+  internal fun failPayment(e: Throwable) {
     // The listener is told before state is cleared. Later deep links and dialogs then find no
     // payment and do nothing.
     purchaseListener?.onPayFailed(e)

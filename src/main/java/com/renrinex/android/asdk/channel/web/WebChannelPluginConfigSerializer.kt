@@ -1,14 +1,16 @@
 package com.renrinex.android.asdk.channel.web
 
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.SerializationException
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.builtins.MapSerializer
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.descriptors.buildClassSerialDescriptor
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
-import kotlinx.serialization.internal.BooleanSerializer
 import kotlinx.serialization.internal.GeneratedSerializer
-import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 
 /**
  * Serializer for ChannelStateConfig. All three fields are optional; absent ones become an empty
@@ -16,18 +18,17 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
  */
 object WebChannelPluginConfigSerializer : GeneratedSerializer<ChannelStateConfig> {
     override val descriptor: SerialDescriptor =
-        PluginGeneratedSerialDescriptor("com.renrinex.android.asdk.channel.web.WebChannelPluginManager.WebChannelPluginConfig", this, 3)
-            .apply {
-                addElement("hosts", isOptional = true)
-                addElement("stateMap", isOptional = true)
-                addElement("hideCloseButton", isOptional = true)
+        buildClassSerialDescriptor("com.renrinex.android.asdk.channel.web.WebChannelPluginManager.WebChannelPluginConfig") {
+                element("hosts", ListSerializer(String.serializer()).descriptor, isOptional = true)
+                element("stateMap", MapSerializer(String.serializer(), String.serializer()).descriptor, isOptional = true)
+                element("hideCloseButton", Boolean.serializer().descriptor, isOptional = true)
             }
 
     override fun childSerializers(): Array<KSerializer<*>> {
         val childSerializers = ChannelStateConfig.childSerializers()
         // The first two serializers come from ChannelStateConfig. Element 2 is always decoded as a
         // boolean.
-        return arrayOf(childSerializers[0], childSerializers[1], BooleanSerializer)
+        return arrayOf(childSerializers[0], childSerializers[1], Boolean.serializer())
     }
 
     override fun deserialize(decoder: Decoder): ChannelStateConfig {
@@ -49,7 +50,7 @@ object WebChannelPluginConfigSerializer : GeneratedSerializer<ChannelStateConfig
         } else {
             while (true) {
                 // Elements may arrive in any order or be absent. An index outside 0..2 throws
-                // UnknownFieldException.
+                // a SerializationException.
                 when (val index = compositeDecoder.decodeElementIndex(descriptor)) {
                     CompositeDecoder.DECODE_DONE -> break
                     0 -> {
@@ -66,7 +67,7 @@ object WebChannelPluginConfigSerializer : GeneratedSerializer<ChannelStateConfig
                         localHideCloseButton = compositeDecoder.decodeBooleanElement(descriptor, 2)
                         seenMask = seenMask or 4
                     }
-                    else -> throw UnknownFieldException(index)
+                    else -> throw SerializationException("Unknown field index $index")
                 }
             }
         }
@@ -87,10 +88,10 @@ object WebChannelPluginConfigSerializer : GeneratedSerializer<ChannelStateConfig
         // Default values are written only when the format asks for them. An empty hosts list is
         // skipped and reads back as empty.
         if (compositeOutput.shouldEncodeElementDefault(descriptor, 0) || value.hosts != emptyList<String>()) {
-            compositeOutput.encodeSerializableElement(descriptor, 0, childSerializers[0], value.hosts)
+            compositeOutput.encodeSerializableElement(descriptor, 0, childSerializers[0] as KSerializer<List<String>>, value.hosts)
         }
         if (compositeOutput.shouldEncodeElementDefault(descriptor, 1) || value.stateMap != emptyMap<String, String>()) {
-            compositeOutput.encodeSerializableElement(descriptor, 1, childSerializers[1], value.stateMap)
+            compositeOutput.encodeSerializableElement(descriptor, 1, childSerializers[1] as KSerializer<Map<String, String>>, value.stateMap)
         }
         if (compositeOutput.shouldEncodeElementDefault(descriptor, 2) || value.hideCloseButton) {
             compositeOutput.encodeBooleanElement(descriptor, 2, value.hideCloseButton)

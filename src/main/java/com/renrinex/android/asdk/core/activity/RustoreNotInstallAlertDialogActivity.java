@@ -15,7 +15,7 @@ public final class RustoreNotInstallAlertDialogActivity extends AppCompatActivit
         super.onCreate(savedInstanceState);
         // No open transition plays; the activity finishes itself when the dialog callback runs.
         overridePendingTransition(0, 0);
-        ASDKManager.INSTANCE.showRustoreNotInstallDialog$asdkcore_publishRelease(this, () -> {
+        ASDKManager.INSTANCE.showRustoreNotInstallDialog(this, () -> {
             finish();
             return Unit.INSTANCE;
         });

@@ -86,7 +86,6 @@ class LoginActivity : Activity() {
     }
 
     override fun onBackPressed() {
-        LoginManager.loginTask?.cancelJobs()
         finish()
         listener?.onFailed(loginId, Throwable("login canceled by user"))
     }

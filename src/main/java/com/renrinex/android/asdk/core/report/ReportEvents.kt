@@ -19,6 +19,10 @@ object ReportEvents {
      */
     val startTime = System.currentTimeMillis() / 1000
 
+    /** Read by AppStartReporter so that this object (and its listeners) is set up. */
+    @JvmField
+    val initMarker = 0
+
     /**
      * Runs once, on first access, so the listeners are registered by the first report call.
      */

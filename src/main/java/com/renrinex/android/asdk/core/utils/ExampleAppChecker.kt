@@ -9,6 +9,7 @@ object ExampleAppChecker {
     /**
      * 判断当前调用 App 是否是 asdk_example 或 unity asdk_example 或 asdk_example0514
      */
+    @JvmStatic
     fun isExampleApp(): Boolean {
         var processName: String? = null
         try {

@@ -10,6 +10,7 @@ object JsonUtils {
     /**
      * Shared instance. Unknown fields are skipped instead of failing the decode.
      */
+    @JvmField
     val json = Json { configureJson(this) }
 
     private fun configureJson(builder: JsonBuilder) {

@@ -17,7 +17,7 @@ class ProductHolder {
     /**
      * Read-only view of the same map, so entries added by cacheProducts show up in lookups.
      */
-    private val productIndex: Map<String, Product> = products
+    internal val productIndex: Map<String, Product> = products
 
     /**
      * A cached product is returned without a request. Otherwise only this id is requested, every

@@ -3,11 +3,13 @@ package com.tencent.qqlive.module.jsapi.webclient.sys;
 
 import android.content.Context;
 import android.webkit.WebChromeClient;
+import com.tencent.qqlive.module.jsapi.api.BaseJsApi;
 import com.tencent.qqlive.module.jsapi.webview.IWebViewFeature;
 
 /**
  * A WebChromeClient that puts its API object into the page under its name: CustomWebView calls
- * attachWebView when the client is set, which adds the object through addJavascriptInterface.
+ * attachWebView when the client is set, which adds the object through addJavascriptInterface
+ * and hands a BaseJsApi object the features.
  */
 public class InjectedChromeClient extends WebChromeClient {
     private final String name;
@@ -22,5 +24,6 @@ public class InjectedChromeClient extends WebChromeClient {
     public void attachWebView(IWebViewFeature feature) {
         this.feature = feature;
         if (feature != null) feature.addJavascriptInterface(api, name);
+        if (api instanceof BaseJsApi) ((BaseJsApi) api).attachWebView(feature);
     }
 }

@@ -91,7 +91,9 @@ class QimeiManager {
     }
 
     companion object {
+        @JvmField
         var safeDeviceId: String = ""
+        @JvmField
         var originDeviceId: String = ""
         private const val KEY_QIMEI_CACHE = "key_qimei_cache"
         private const val KEY_QIMEI_36_CACHE = "key_qimei_36_cache"
@@ -111,6 +113,7 @@ class QimeiManager {
             return instance!!
         }
 
+        @JvmStatic
         fun reportSafeDeviceId() {
             val params = HashMap<String, String>()
             if (TextUtils.isEmpty(safeDeviceId)) {

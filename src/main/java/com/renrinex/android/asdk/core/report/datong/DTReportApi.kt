@@ -17,7 +17,8 @@ import java.util.HashSet
  */
 object DTReportApi {
 
-    private val logger = LoggerFactory.getLogger("DTReportApi")
+    @JvmField
+    val logger = LoggerFactory.getLogger("DTReportApi")
     /**
      * The set is synchronized because errors can arrive from any thread. It holds nullable keys
      * because error.message may be null.
@@ -30,7 +31,7 @@ object DTReportApi {
     val publicParams = HashMap<String, String>()
 
     fun initGaid() {
-        ThreadPools.getInstance().单线程(fun () {
+        ThreadPools.getInstance().execute(fun () {
             // 耗时操作，获取GAID需要在子线程，否则报错
             var gaid = "ads_null"
             try {
@@ -47,6 +48,7 @@ object DTReportApi {
         })
     }
 
+    @JvmStatic
     fun setPublicParam(key: String, value: Any) {
         VideoReport.setPublicParam(key, value)
         publicParams[key] = value.toString()
@@ -57,6 +59,7 @@ object DTReportApi {
      * @param vid
      * @param params
      */
+    @JvmStatic
     fun reportEventAsync(vid: String?, params: Map<String, Any?>?) {
         val handler = HandlerPool.getMainHandler()
         // reportEvent runs later on the main thread, so the caller's map is read at that time, not

@@ -1,0 +1,101 @@
+package com.renrinex.android.asdk.example
+
+import android.app.AlertDialog
+import android.content.pm.Signature
+import android.net.Uri
+import android.os.Looper
+import android.webkit.WebResourceRequest
+import com.renrinex.android.asdk.channel.web.PayWebViewActivity
+import com.renrinex.android.asdk.channel.web.PayWebViewClient
+import com.renrinex.android.asdk.core.DialogActivity
+import com.renrinex.android.asdk.core.R
+import com.renrinex.android.asdk.core.ASDKManager
+import com.renrinex.android.asdk.core.login.LoginManager
+import com.renrinex.android.asdk.core.manager.HostManager
+import java.io.File
+import java.security.cert.CertificateFactory
+import java.time.Duration
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubserver.BackendStandIn
+
+/**
+ * Runs the example game against the backend stand-in, with `mvn -B -ntp test -Dtest=ExampleRun`:
+ * the device has the example installed, signed with stubs/server/app-signing-cert.pem.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ExampleRun {
+    @Test
+    fun run() {
+        val backend = BackendStandIn().start()
+        try {
+            val app = RuntimeEnvironment.getApplication()
+            val cert = CertificateFactory.getInstance("X.509")
+                .generateCertificate(File("stubs/server/app-signing-cert.pem").inputStream()).encoded
+            shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature(cert))
+            val game = Robolectric.buildActivity(ExampleActivity::class.java).setup().get()
+            awaitResults(game, 1)
+            println("[sdk] hosts: ${HostManager.defaultHostList}, report hosts: ${HostManager.reportHostList}")
+            println("[sdk] login methods: ${LoginManager.loginMethods.map { it.method_id + ":" + it.title }}")
+            println("[sdk] pay channels: ${ASDKManager.channelHolder.channels.map { "${it.key}:${it.value.javaClass.simpleName}" }}")
+            game.queryProducts(listOf("coins_100", "coins_500"))
+            awaitResults(game, 2)
+            buyWithoutPaying(game)
+            awaitResults(game, 3)
+        } finally {
+            backend.stop()
+        }
+    }
+
+    /**
+     * Buys coins_100 and leaves the pay page with its "done" return without paying (the stand-in's
+     * order stays unpaid): the SDK checks the result, then the user cancels in its dialog.
+     */
+    private fun buyWithoutPaying(game: ExampleActivity) {
+        val app = RuntimeEnvironment.getApplication()
+        val next = { awaitNonNull { shadowOf(app).nextStartedActivity } }
+        game.buy("example-${System.currentTimeMillis()}", "coins_100")
+        Robolectric.buildActivity(DialogActivity::class.java, next()).setup()
+        val page = Robolectric.buildActivity(PayWebViewActivity::class.java, next()).setup().get()
+        println("[pay page] ${page.currentUrl}")
+        val done = Uri.parse("${app.packageName}.asdkcallback://common?status=succeed")
+        PayWebViewClient(page).shouldOverrideUrlLoading(page.getWebView(), object : WebResourceRequest {
+            override fun getUrl() = done
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        })
+        Robolectric.buildActivity(DialogActivity::class.java, next()).setup()
+        val notFound = app.getString(R.string.web_channel_payment_result_not_found)
+        val dialog = awaitNonNull {
+            ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull { it.isShowing && shadowOf(it).message == notFound }
+        }
+        println("[sdk dialog] $notFound -> Cancel")
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+    }
+
+    private fun <T : Any> awaitNonNull(value: () -> T?): T {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            value()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
+    }
+
+    /** Runs the game's main thread until [n] results have come. */
+    private fun awaitResults(game: ExampleActivity, n: Int) {
+        val end = System.currentTimeMillis() + 30_000
+        while (synchronized(game.results) { game.results.size } < n && System.currentTimeMillis() < end) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+    }
+}

@@ -1,0 +1,146 @@
+package com.renrinex.android.asdk.core
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.Intent
+import android.content.pm.Signature
+import android.net.Uri
+import android.os.Looper
+import android.webkit.WebResourceRequest
+import androidx.recyclerview.widget.RecyclerView
+import com.renrinex.android.asdk.base.ASDKNotInitializedException
+import com.renrinex.android.asdk.base.PublicPurchaseListener
+import com.renrinex.android.asdk.base.ValueGetListener
+import com.renrinex.android.asdk.channel.web.PayWebViewActivity
+import com.renrinex.android.asdk.channel.web.PayWebViewClient
+import com.renrinex.android.asdk.core.net.entity.Product
+import java.io.File
+import java.security.cert.CertificateFactory
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubserver.BackendStandIn
+
+/** Products (J3), purchase (J4) and the web channel (J4w) through the public calls, against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class PurchaseTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val backend = BackendStandIn()
+    private val heard = mutableListOf<String>()
+    private val listener = object : PublicPurchaseListener {
+        override fun onSucceed(orderId: String) { heard += "ok $orderId" }
+        override fun onFailed(error: Throwable?) { heard += "failed ${error?.javaClass?.simpleName}" }
+    }
+    private val game by lazy { Robolectric.buildActivity(Activity::class.java).setup().get() }
+
+    @After
+    fun stop() = backend.stop()
+
+    private fun <T : Any> await(value: () -> T?): T {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            value()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
+    }
+
+    private fun init(appId: String) {
+        val cert = CertificateFactory.getInstance("X.509").generateCertificate(File("stubs/server/app-signing-cert.pem").inputStream())
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature(cert.encoded))
+        backend.start()
+        var ok: Boolean? = null
+        ASDKManager.init(app, SDKInitConfig.Builder(appId).build()) { ok = it }
+        assertEquals(true, await { ok })
+    }
+
+    /** The next screen the SDK opened, checked to be [cls]. */
+    private fun started(cls: Class<*>): Intent =
+        await { shadowOf(app).nextStartedActivity }.also { assertEquals(cls.name, it.component?.className) }
+
+    /** The purchase's DialogActivity, then the return the pay page ends with, as the WebView would route it. */
+    private fun payInPage(orderId: String, paid: Boolean, status: String = "succeed") {
+        ASDKManager.purchase(listener, orderId, "coins_100", "u1001", game, "")
+        Robolectric.buildActivity(DialogActivity::class.java, started(DialogActivity::class.java)).setup()
+        val page = Robolectric.buildActivity(PayWebViewActivity::class.java, started(PayWebViewActivity::class.java)).setup().get()
+        if (paid) backend.markPaid(orderId)
+        val back = Uri.parse("${app.packageName}.asdkcallback://common?status=$status")
+        PayWebViewClient(page).shouldOverrideUrlLoading(page.getWebView(), object : WebResourceRequest {
+            override fun getUrl() = back
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        })
+        Robolectric.buildActivity(DialogActivity::class.java, started(DialogActivity::class.java)).setup()
+    }
+
+    @Test
+    fun productsNeedInitThenComeFromBackend() {
+        val got = mutableListOf<String>()
+        val products = object : ValueGetListener<List<Product>> {
+            override fun onSucceed(value: List<Product>) { got += value.map { it.id + " " + it.price }.sorted() }
+            override fun onFailed(error: Throwable) { got += error.javaClass.simpleName }
+        }
+        // no backend: the init retry fails too
+        ASDKManager.initSucceeded = false
+        ASDKManager.getProducts(listOf("coins_100"), products)
+        assertEquals(ASDKNotInitializedException::class.java.simpleName, await { got.firstOrNull() })
+        got.clear()
+        init("1000001")
+        ASDKManager.getProducts(listOf("coins_100", "coins_500"), products)
+        assertEquals(listOf("coins_100 0.99", "coins_500 4.99"), await { got.takeIf { it.isNotEmpty() } })
+    }
+
+    @Test
+    fun paidOrderSucceedsThroughInAppPage() {
+        init("1000001")
+        payInPage("t-paid", paid = true)
+        assertEquals(listOf("ok t-paid"), await { heard.takeIf { it.isNotEmpty() } })
+    }
+
+    @Test
+    fun unpaidCanceledAndUnknownProductFail() {
+        init("1000001")
+        ASDKManager.purchase(listener, "t-unknown", "nope", "u1001", game, "")
+        assertEquals("failed ProductNotFoundException", await { heard.firstOrNull() })
+        payInPage("t-canceled", paid = false, status = "canceled")
+        assertEquals("failed PaymentCanceledException", await { heard.getOrNull(1) })
+        // unpaid: the result check runs out, then the user gives up in its dialog
+        payInPage("t-unpaid", paid = false)
+        val notFound = app.getString(R.string.web_channel_payment_result_not_found)
+        await { ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull { it.isShowing && shadowOf(it).message == notFound } }
+            .getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        assertEquals("failed PaymentCanceledException", await { heard.getOrNull(2) })
+    }
+
+    @Test
+    fun pickerShowsBothChannelsAndBrowserReturnSucceeds() {
+        init("1000002")
+        ASDKManager.purchase(listener, "t-closed", "coins_100", "u1001", game, "")
+        Robolectric.buildActivity(ChannelSelectActivity::class.java, started(ChannelSelectActivity::class.java)).setup().get()
+            .findViewById<android.view.View>(R.id.channel_select_close).performClick()
+        assertEquals("failed PaymentCanceledException", await { heard.firstOrNull() })
+
+        ASDKManager.purchase(listener, "t-browser", "coins_100", "u1001", game, "")
+        val picker = Robolectric.buildActivity(ChannelSelectActivity::class.java, started(ChannelSelectActivity::class.java)).setup().get()
+        val list = picker.findViewById<RecyclerView>(R.id.channel_select_product_recycler_view).apply { measure(0, 0); layout(0, 0, 1000, 2000) }
+        assertEquals(2, list.adapter!!.itemCount)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        picker.findViewById<android.view.View>(R.id.channel_select_play).performClick()
+        val host = Robolectric.buildActivity(DialogActivity::class.java, started(DialogActivity::class.java)).setup()
+        val browser = await { shadowOf(app).nextStartedActivity }
+        assertEquals(Intent.ACTION_VIEW, browser.action)
+        backend.markPaid("t-browser")
+        host.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("${app.packageName}.asdkcallback://common?status=succeed")))
+        assertEquals("ok t-browser", await { heard.getOrNull(1) })
+    }
+}

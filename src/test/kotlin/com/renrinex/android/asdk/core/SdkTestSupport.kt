@@ -1,0 +1,37 @@
+package com.renrinex.android.asdk.core
+
+import android.content.pm.Signature
+import android.os.Looper
+import java.io.File
+import java.security.cert.CertificateFactory
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The example app's signing certificate, whose SHA-1 the backend stand-in has registered. */
+val registeredCert: Signature
+    get() = Signature(CertificateFactory.getInstance("X.509")
+        .generateCertificate(File("stubs/server/app-signing-cert.pem").inputStream()).encoded)
+
+/** Installs this app on the device as signed with [signature]. */
+fun installSignedWith(signature: Signature) {
+    val app = RuntimeEnvironment.getApplication()
+    shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(signature)
+}
+
+/** Runs the main thread until [value] gives non-null, for up to 30 s. */
+fun <T : Any> awaitOnMain(value: () -> T?): T {
+    val end = System.currentTimeMillis() + 30_000
+    while (System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        value()?.let { return it }
+        Thread.sleep(10)
+    }
+    throw AssertionError("timed out")
+}
+
+/** Inits the SDK through its public call and gives the callback's answer. */
+fun initSdk(appId: String = "1000001"): Boolean {
+    var result: Boolean? = null
+    ASDKManager.init(RuntimeEnvironment.getApplication(), SDKInitConfig.Builder(appId).build()) { result = it }
+    return awaitOnMain { result }
+}
