@@ -2,6 +2,10 @@ package stubserver
 
 import com.renrinex.android.asdk.core.manager.HostConfig
 import com.sun.net.httpserver.HttpExchange
+import com.tencent.beacon.base.util.b
+import com.tencent.beacon.pack.EventRecordV2
+import com.tencent.beacon.pack.RequestPackageV2
+import com.tencent.beacon.pack.a_2
 import com.sun.net.httpserver.HttpsConfigurator
 import com.sun.net.httpserver.HttpsServer
 import kotlinx.serialization.json.Json
@@ -42,25 +46,41 @@ class BackendStandIn(private val port: Int = 443, dataFile: File = File("stubs/s
 
     /** Bodies posted to /app/report, in arrival order. */
     val reports: MutableList<ByteArray> = Collections.synchronizedList(mutableListOf())
+    /** The Beacon events unpacked from [reports]. */
+    val reportedEvents: MutableList<EventRecordV2> = Collections.synchronizedList(mutableListOf())
 
-    private class Order(val req: JsonObject, val hyOrderId: String, @Volatile var status: Int = UNPAID, @Volatile var verifyStatus: Int = 0)
+    private class Order(val app: JsonObject, val req: JsonObject, val hyOrderId: String, @Volatile var status: Int = UNPAID, @Volatile var verifyStatus: Int = 0)
 
     private class Refused(val code: Int, message: String) : Exception(message)
 
     fun start(): BackendStandIn {
         val hosts = HostConfig.apiHosts + HostConfig.reportHosts + apps.flatMap { app ->
             app.getValue("hosts").jsonObject.values.flatMap { list -> list.jsonArray.map { it.jsonPrimitive.content } }
-        }
+        } + apps.flatMap { app -> app.getValue("login_methods").jsonArray.mapNotNull { m -> m.jsonObject["url"]?.let { java.net.URI(it.jsonPrimitive.content).host } } } +
+            apps.flatMap { app -> app.getValue("pay_channels").jsonArray.mapNotNull { c -> c.jsonObject["pay_page"]?.let { java.net.URI(it.jsonPrimitive.content).host } } }
         // The device's HTTPDNS setting (MSDKDnsResolver stand-in) points these hosts at this machine.
         hosts.forEach { System.setProperty("asdk.dns.$it", "127.0.0.1") }
         val tls = HandshakeCertificates.Builder().heldCertificate(standInCertificate("backend", hosts + "localhost")).build()
         server = HttpsServer.create(InetSocketAddress("127.0.0.1", port), 0).apply {
             httpsConfigurator = HttpsConfigurator(tls.sslContext())
             createContext("/asdk/api") { reply(it, api(it)) }
+            createContext("/pay") { ex ->
+                val bytes = "<!DOCTYPE html><html><body>${payPage(ex.requestURI.rawQuery.orEmpty().substringAfter("order_id="))}</body></html>".toByteArray()
+                ex.responseHeaders.add("Content-Type", "text/html; charset=utf-8")
+                ex.sendResponseHeaders(200, bytes.size.toLong())
+                ex.responseBody.use { it.write(bytes) }
+            }
+            createContext("/login") { ex ->
+                val bytes = "<!DOCTYPE html><html><body>${loginPage(ex)}</body></html>".toByteArray()
+                ex.responseHeaders.add("Content-Type", "text/html; charset=utf-8")
+                ex.sendResponseHeaders(200, bytes.size.toLong())
+                ex.responseBody.use { it.write(bytes) }
+            }
             createContext("/app/report") {
                 val body = it.requestBody.readBytes()
                 reports.add(body)
-                println("backend stand-in: report of ${body.size} bytes (${it.requestHeaders.getFirst("Content-Type")})")
+                val events = RequestPackageV2().apply { readFrom(a_2(b.a(body, 2))) }.events.also { e -> reportedEvents.addAll(e) }
+                println("report stand-in (${it.requestHeaders.getFirst("Host")}): ${events.map { e -> "${e.eventCode} ${e.params}" }}")
                 reply(it, buildJsonObject { put("serverTime", System.currentTimeMillis()) })
             }
             start()
@@ -82,6 +102,31 @@ class BackendStandIn(private val port: Int = 443, dataFile: File = File("stubs/s
     /** A login finished on the login page: get_open_info for [loginId] then answers with the user. */
     fun bindLogin(loginId: String, openId: String) {
         logins[loginId] = openId
+    }
+
+    /**
+     * The web pay page of an order (by hy order id): it only leads back to the game through the app's
+     * `return_scheme`; the order stays unpaid unless a test calls [markPaid].
+     */
+    private fun payPage(hyOrderId: String): String {
+        val (id, order) = orders.entries.firstOrNull { it.value.hyOrderId == hyOrderId } ?: return "Unknown order"
+        val back = "${order.app.str("return_scheme")}://common?order_id=$id&status="
+        return "Order $id: ${order.req.str("product_id")} <a href=\"${back}succeed\">Done</a> <a href=\"${back}canceled\">Cancel</a>"
+    }
+
+    /** The web login page: GET gives its form; the form's POST (app_id, request_id, email) signs request_id in as that user. */
+    private fun loginPage(ex: HttpExchange): String {
+        val post = ex.requestMethod == "POST"
+        val q = (if (post) ex.requestBody.readBytes().toString(Charsets.UTF_8) else ex.requestURI.rawQuery.orEmpty()).split('&')
+            .associate { java.net.URLDecoder.decode(it.substringBefore('='), "UTF-8") to java.net.URLDecoder.decode(it.substringAfter('=', ""), "UTF-8") }
+        val app = apps.firstOrNull { it.str("app_id") == q["app_id"] } ?: return "Unknown app"
+        val id = q["request_id"].orEmpty()
+        if (!post) return """<form method="post" action="/login"><input type="hidden" name="app_id" value="${q["app_id"]}">""" +
+            """<input type="hidden" name="request_id" value="$id">Email <input name="email"> <button>Sign in</button></form>"""
+        val user = app.getValue("users").jsonArray.map { it.jsonObject }.firstOrNull { it.str("email") == q["email"] } ?: return "Unknown account"
+        bindLogin(id, user.str("open_id"))
+        println("backend stand-in: web login $id signed in as ${user.str("open_id")}")
+        return "Signed in as ${user.str("name")}. Close this page to return to the game."
     }
 
     private fun api(ex: HttpExchange): JsonObject {
@@ -131,7 +176,7 @@ class BackendStandIn(private val port: Int = 443, dataFile: File = File("stubs/s
             val channel = app.getValue("pay_channels").jsonArray.map { it.jsonObject }
                 .firstOrNull { it.getValue("id").jsonPrimitive.long == req.getValue("channel_id").jsonPrimitive.long }
                 ?: throw Refused(2002, "unknown pay channel ${req.getValue("channel_id")}")
-            val order = Order(req, "hy" + UUID.randomUUID().toString().replace("-", "").take(16))
+            val order = Order(app, req, "hy" + UUID.randomUUID().toString().replace("-", "").take(16))
             if (orders.putIfAbsent(req.str("order_id"), order) != null) throw Refused(2003, "order ${req.str("order_id")} exists")
             buildJsonObject {
                 put("hy_order_id", order.hyOrderId)
@@ -169,10 +214,13 @@ class BackendStandIn(private val port: Int = 443, dataFile: File = File("stubs/s
         }
         "login" -> {
             val user = user(app, req["open_id"]?.jsonPrimitive?.content)
+            // An account the backend knows but has bound to no user yet: signed in, no user.
+            val unbound = app["unbound_open_ids"]?.jsonArray?.any { it.jsonPrimitive.content == req.str("open_id") } == true
             buildJsonObject {
-                put("retcode", if (user == null) 2006 else 0)
-                put("errmsg", if (user == null) "unknown user" else "")
-                if (user != null) { put("token", token()); put("user", user) }
+                put("retcode", if (user == null && !unbound) 2006 else 0)
+                put("errmsg", if (user == null && !unbound) "unknown user" else "")
+                if (user != null || unbound) put("token", token())
+                if (user != null) put("user", user)
             }
         }
         "get_open_info" -> {

@@ -2,6 +2,8 @@ package com.renrinex.android.asdk.example
 
 import android.app.Activity
 import android.os.Bundle
+import com.renrinex.android.asdk.base.LoginListener
+import com.renrinex.android.asdk.base.LoginUserInfo
 import com.renrinex.android.asdk.base.PublicPurchaseListener
 import com.renrinex.android.asdk.base.ValueGetListener
 import com.renrinex.android.asdk.core.ASDKManager
@@ -37,6 +39,12 @@ class ExampleActivity : Activity() {
         override fun onSucceed(orderId: String) = show("purchase ok $orderId")
         override fun onFailed(error: Throwable?) = show("purchase failed $error")
     }, orderId, productId, "u1001", this, "")
+
+    /** The game's login button: the SDK's login screen offers the login methods. */
+    fun login() = ASDKManager.login(this, object : LoginListener {
+        override fun onSucceed(loginId: String, userInfo: LoginUserInfo) = show("login ok ${userInfo.openId} ${userInfo.name}")
+        override fun onFailed(loginId: String, error: Throwable) = show("login failed $error")
+    })
 
     companion object {
         const val APP_ID = "1000001"

@@ -1,17 +1,24 @@
 package com.renrinex.android.asdk.example
 
 import android.app.AlertDialog
+import android.content.Intent
 import android.content.pm.Signature
 import android.net.Uri
 import android.os.Looper
 import android.webkit.WebResourceRequest
+import com.huawei.hms.support.account.AccountAuthManager
+import com.huawei.hms.support.account.result.AuthAccount
 import com.renrinex.android.asdk.channel.web.PayWebViewActivity
 import com.renrinex.android.asdk.channel.web.PayWebViewClient
 import com.renrinex.android.asdk.core.DialogActivity
 import com.renrinex.android.asdk.core.R
 import com.renrinex.android.asdk.core.ASDKManager
 import com.renrinex.android.asdk.core.login.LoginManager
+import com.renrinex.android.asdk.core.login.signInOnLoginPage
+import com.renrinex.android.asdk.core.login.tapLoginMethod
 import com.renrinex.android.asdk.core.manager.HostManager
+import com.renrinex.android.asdk.core.manager.NetManager
+import com.renrinex.android.asdk.core.report.beacon.QimeiManager
 import java.io.File
 import java.security.cert.CertificateFactory
 import java.time.Duration
@@ -23,6 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubserver.BackendStandIn
+import stubserver.DfpUploadServer
 
 /**
  * Runs the example game against the backend stand-in, with `mvn -B -ntp test -Dtest=ExampleRun`:
@@ -33,6 +41,7 @@ class ExampleRun {
     @Test
     fun run() {
         val backend = BackendStandIn().start()
+        val dfp = DfpUploadServer().also { System.setProperty("hydeviceid.url", it.url) }
         try {
             val app = RuntimeEnvironment.getApplication()
             val cert = CertificateFactory.getInstance("X.509")
@@ -43,11 +52,27 @@ class ExampleRun {
             println("[sdk] hosts: ${HostManager.defaultHostList}, report hosts: ${HostManager.reportHostList}")
             println("[sdk] login methods: ${LoginManager.loginMethods.map { it.method_id + ":" + it.title }}")
             println("[sdk] pay channels: ${ASDKManager.channelHolder.channels.map { "${it.key}:${it.value.javaClass.simpleName}" }}")
+            val sdid = awaitNonNull { QimeiManager.safeDeviceId.ifEmpty { null } }
+            println("[sdk] device ids: qimei36 ${QimeiManager.getInstance().qimei36}, device id ${QimeiManager.originDeviceId}, sdid $sdid (uploaded ${dfp.uploads.size}x)")
+            println("[sdk] request headers: X-Aid ${NetManager.newRequestBuilder("https://asdk.primary.example/asdk/api").build().header("X-Aid")}")
             game.queryProducts(listOf("coins_100", "coins_500"))
             awaitResults(game, 2)
             buyWithoutPaying(game)
             awaitResults(game, 3)
+            // web login: the page's form sent as the user fills it in, then the page closed
+            game.login()
+            tapLoginMethod("web")
+            signInOnLoginPage("one@player.example")
+            awaitResults(game, 4)
+            // Huawei login with the device's HUAWEI ID
+            AccountAuthManager.deviceAccount = AuthAccount(openId = "u1002", displayName = "Player Two")
+            game.login()
+            tapLoginMethod("huawei")
+            awaitResults(game, 5)
+            val sent = listOf("start_up", "turn_foreground", "asdk_init_result", "epoch_login_result", "purchase_result")
+            println("[report stand-in] received: ${awaitNonNull { backend.reportedEvents.map { it.eventCode }.takeIf { it.containsAll(sent) } }}")
         } finally {
+            dfp.close()
             backend.stop()
         }
     }
@@ -58,10 +83,16 @@ class ExampleRun {
      */
     private fun buyWithoutPaying(game: ExampleActivity) {
         val app = RuntimeEnvironment.getApplication()
-        val next = { awaitNonNull { shadowOf(app).nextStartedActivity } }
+        val intents = mutableListOf<Intent>()
+        val next = { cls: Class<*> ->
+            awaitNonNull {
+                generateSequence { shadowOf(app).nextStartedActivity }.toCollection(intents)
+                intents.firstOrNull { it.component?.className == cls.name }?.also { intents.remove(it) }
+            }
+        }
         game.buy("example-${System.currentTimeMillis()}", "coins_100")
-        Robolectric.buildActivity(DialogActivity::class.java, next()).setup()
-        val page = Robolectric.buildActivity(PayWebViewActivity::class.java, next()).setup().get()
+        Robolectric.buildActivity(DialogActivity::class.java, next(DialogActivity::class.java)).setup()
+        val page = Robolectric.buildActivity(PayWebViewActivity::class.java, next(PayWebViewActivity::class.java)).setup().get()
         println("[pay page] ${page.currentUrl}")
         val done = Uri.parse("${app.packageName}.asdkcallback://common?status=succeed")
         PayWebViewClient(page).shouldOverrideUrlLoading(page.getWebView(), object : WebResourceRequest {
@@ -72,7 +103,7 @@ class ExampleRun {
             override fun getMethod() = "GET"
             override fun getRequestHeaders() = emptyMap<String, String>()
         })
-        Robolectric.buildActivity(DialogActivity::class.java, next()).setup()
+        Robolectric.buildActivity(DialogActivity::class.java, next(DialogActivity::class.java)).setup()
         val notFound = app.getString(R.string.web_channel_payment_result_not_found)
         val dialog = awaitNonNull {
             ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull { it.isShowing && shadowOf(it).message == notFound }

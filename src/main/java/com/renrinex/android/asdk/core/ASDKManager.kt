@@ -25,6 +25,16 @@ import com.renrinex.android.asdk.core.net.entity.GetConfigReq
 import com.renrinex.android.asdk.core.rainbow.RainbowConfig
 import com.renrinex.android.asdk.core.report.ReportEvents
 import com.renrinex.android.asdk.core.report.beacon.QimeiManager
+import com.renrinex.android.asdk.core.report.beacon.BeaconApi
+import com.renrinex.android.asdk.core.report.datong.DTReporter
+import com.renrinex.android.asdk.core.report.datong.DefaultDTParamProvider
+import com.renrinex.android.asdk.core.report.datong.NetworkReceiver
+import com.renrinex.android.asdk.core.login.AppStartReporter
+import com.tencent.bugly.library.Bugly
+import com.tencent.qqlive.module.videoreport.VideoReport
+import com.tencent.tddiag.TDDiag
+import android.content.IntentFilter
+import android.net.ConnectivityManager
 import com.renrinex.android.asdk.core.thread.HandlerPool
 import com.renrinex.android.asdk.core.utils.HexDigestUtils
 import java.io.File
@@ -108,11 +118,23 @@ object ASDKManager {
         app = context.applicationContext as Application
         appId = config.appId
         initConfig = config
+        // a new start: the key and the result of an earlier init don't carry over
+        privateKey = ""
+        initSucceeded = false
         LoggerFactory.logCallback = config.logCallback
         LoggerFactory.SAVE_FILE_PATH = File(app.filesDir, "asdk_log").path
         service = NetServiceImpl(app)
         PurchaseStore.database = Room.databaseBuilder(app, SDKDatabase::class.java, "asdk_purchase.db").build()
         AppLifecycleManager.register(app)
+        if (!BeaconApi.ready) { // once per process: events to Beacon, its device ids, crash and diagnose logs, app start
+            VideoReport.addReporter(DTReporter())
+            VideoReport.setParamProvider(DefaultDTParamProvider())
+            app.registerReceiver(NetworkReceiver(), IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
+            Bugly.init(app, CrashListener())
+            TDDiag.init(File(app.filesDir, "tddiag"), DiagnoseLogAdapter())
+            BeaconApi.start()
+            AppStartReporter().run()
+        }
         startInit(config, callback)
     }
 
@@ -435,15 +457,15 @@ object ASDKManager {
         channelHolder.currentChannel?.onActivityResume(activity)
     }
 
-    /** The "store app not installed" dialog, on its own screen (issue 6 may hold these two members too: keep one). */
-    fun showRuStoreNotInstalledDialog(context: Context) {
+    /** The "store app not installed" dialog: without [onClosed] it opens its own screen, which shows it with [onClosed]. */
+    fun showRustoreNotInstallDialog(context: Context, onClosed: (() -> Unit)? = null) {
+        if (onClosed != null) {
+            AlertDialog.Builder(context).setMessage(R.string.rustore_not_installed)
+                .setPositiveButton(android.R.string.ok, null).setOnDismissListener { onClosed() }.show()
+            return
+        }
         val intent = Intent(context, RustoreNotInstallAlertDialogActivity::class.java)
         if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         context.startActivity(intent)
-    }
-
-    fun showRustoreNotInstallDialog(activity: Activity, onClosed: () -> Unit) {
-        AlertDialog.Builder(activity).setMessage(R.string.rustore_not_installed)
-            .setPositiveButton(android.R.string.ok, null).setOnDismissListener { onClosed() }.show()
     }
 }

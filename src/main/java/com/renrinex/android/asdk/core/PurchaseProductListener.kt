@@ -14,7 +14,7 @@ internal class PurchaseProductListener(
     PublicPurchaseListener {
     override fun onFailed(error: Throwable) {
         (error.cause as? RuStoreNotInstalledException)?.let {
-            ASDKManager.showRuStoreNotInstalledDialog(context)
+            ASDKManager.showRustoreNotInstallDialog(context)
         }
         listener.onFailed(error)
         ASDKManager.logger.info("purchase error ${error.javaClass.name} ${error.message}.")

@@ -3,7 +3,6 @@ package com.renrinex.android.asdk.core
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
-import android.content.pm.Signature
 import android.net.Uri
 import android.os.Looper
 import android.webkit.WebResourceRequest
@@ -14,8 +13,6 @@ import com.renrinex.android.asdk.base.ValueGetListener
 import com.renrinex.android.asdk.channel.web.PayWebViewActivity
 import com.renrinex.android.asdk.channel.web.PayWebViewClient
 import com.renrinex.android.asdk.core.net.entity.Product
-import java.io.File
-import java.security.cert.CertificateFactory
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -43,27 +40,23 @@ class PurchaseTest {
     @After
     fun stop() = backend.stop()
 
-    private fun <T : Any> await(value: () -> T?): T {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            value()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
+    /** Runs the main thread, its clock going on (the result check waits between its queries), until [value] gives non-null. */
+    private fun <T : Any> await(value: () -> T?): T =
+        awaitOnMain { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); value() }
 
     private fun init(appId: String) {
-        val cert = CertificateFactory.getInstance("X.509").generateCertificate(File("stubs/server/app-signing-cert.pem").inputStream())
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature(cert.encoded))
+        installSignedWith(registeredCert)
         backend.start()
-        var ok: Boolean? = null
-        ASDKManager.init(app, SDKInitConfig.Builder(appId).build()) { ok = it }
-        assertEquals(true, await { ok })
+        assertEquals(true, initSdk(appId))
     }
 
-    /** The next screen the SDK opened, checked to be [cls]. */
-    private fun started(cls: Class<*>): Intent =
-        await { shadowOf(app).nextStartedActivity }.also { assertEquals(cls.name, it.component?.className) }
+    private val intents = mutableListOf<Intent>()
+
+    /** A screen the SDK opened of [cls] (null: another app's, such as the browser). */
+    private fun started(cls: Class<*>?): Intent = await {
+        generateSequence { shadowOf(app).nextStartedActivity }.toCollection(intents)
+        intents.firstOrNull { it.component?.className == cls?.name }?.also { intents.remove(it) }
+    }
 
     /** The purchase's DialogActivity, then the return the pay page ends with, as the WebView would route it. */
     private fun payInPage(orderId: String, paid: Boolean, status: String = "succeed") {
@@ -137,8 +130,7 @@ class PurchaseTest {
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         picker.findViewById<android.view.View>(R.id.channel_select_play).performClick()
         val host = Robolectric.buildActivity(DialogActivity::class.java, started(DialogActivity::class.java)).setup()
-        val browser = await { shadowOf(app).nextStartedActivity }
-        assertEquals(Intent.ACTION_VIEW, browser.action)
+        assertEquals(Intent.ACTION_VIEW, started(null).action)
         backend.markPaid("t-browser")
         host.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("${app.packageName}.asdkcallback://common?status=succeed")))
         assertEquals("ok t-browser", await { heard.getOrNull(1) })

@@ -25,7 +25,7 @@ class DispatcherRequestCallback(private val channel: JalnotroChannel): SdkApiCli
                     // Skips the purchase whose account id equals the in-flight payment's order id.
                     // With no payment in flight the right side is null, so purchases without an
                     // account id are skipped too.
-                    it.purchaseUserParams?.obfuscatedAccountId != channel.processingPayment?.first?.orderId()
+                    it.purchaseUserParams?.obfuscatedAccountId != channel.processingPayment?.first?.orderId
                 }
                 // ActivePurchase -> Purchase
                 val purchases = legalPurchases.map {

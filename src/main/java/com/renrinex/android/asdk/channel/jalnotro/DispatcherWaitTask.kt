@@ -25,6 +25,6 @@ internal class DispatcherWaitTask(private val channel: JalnotroChannel) {
             return
         }
 
-        dispatcher.requestClient(false, DispatcherRequestCallback(channel))
+        dispatcher.requestClient(DispatcherRequestCallback(channel))
     }
 }

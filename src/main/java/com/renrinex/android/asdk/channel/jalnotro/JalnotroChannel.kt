@@ -3,6 +3,7 @@ package com.renrinex.android.asdk.channel.jalnotro
 import android.app.Activity
 import android.app.Application
 import android.content.Context
+import android.content.ContextWrapper
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
@@ -16,6 +17,7 @@ import com.renrinex.android.asdk.base.Payment
 import com.renrinex.android.asdk.base.PaymentCallback
 import com.renrinex.android.asdk.base.Purchase
 import com.renrinex.android.asdk.base.PurchaseConfirmListener
+import com.renrinex.android.asdk.channel.rustore.init.ConsoleAppPackageManager
 import com.renrinex.android.asdk.core.PayResultCallback
 import com.renrinex.android.asdk.core.log.LoggerFactory
 import com.renrinex.android.asdk.core.log.Logger2
@@ -45,7 +47,7 @@ class JalnotroChannel : PayChannel, ASDKPublic, Application.ActivityLifecycleCal
      * Holds at most one pending payment; a new store replaces it. Incoming purchases are matched
      * against its order id.
      */
-    private var processingPayment: Pair<Payment, PaymentCallback>? = null
+    internal var processingPayment: Pair<Payment, PaymentCallback>? = null
 
     internal var listenerRegistered = false
 
@@ -82,7 +84,9 @@ class JalnotroChannel : PayChannel, ASDKPublic, Application.ActivityLifecycleCal
         this.channelId = channelId
 
         SdkApiClientDispatcher.init(
-            context.applicationContext as Application, SdkApiOptions.Builder(appId)
+            object : ContextWrapper(context.applicationContext) {
+                override fun getPackageManager() = ConsoleAppPackageManager(baseContext, baseContext.packageManager, appId)
+            }, SdkApiOptions.Builder(appId)
                 .setLogsUsing(initParams.isDebug).setAnalyticsEnable(false).build()
         )
 
@@ -144,7 +148,7 @@ class JalnotroChannel : PayChannel, ASDKPublic, Application.ActivityLifecycleCal
             return true
         }
         return try {
-            SdkApiClientDispatcher.get().registerNewPurchasesListener(NewPurchasesCallback(this))
+            SdkApiClientDispatcher.get().registerNewPurchasesListener(NewPurchaseFunction(this))
             listenerRegistered = true
             true
         } catch (e: Exception) {
@@ -218,7 +222,7 @@ class JalnotroChannel : PayChannel, ASDKPublic, Application.ActivityLifecycleCal
         processingPayment = payment to listener
     }
 
-    companion object
+    companion object {}
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         // PayActivity is recognised by its class name. Its creation counts as a successful pay

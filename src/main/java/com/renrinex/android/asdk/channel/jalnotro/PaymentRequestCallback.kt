@@ -36,7 +36,7 @@ class PaymentRequestCallback(private val channel: JalnotroChannel,
         CoroutineScope(Dispatchers.IO).launch {
             PurchaseStartTask(
                 client, payment, callback, channel
-            )
+            ).run()
         }
     }
 }

@@ -1,9 +1,10 @@
 package com.renrinex.android.asdk.core.log
 
 import android.util.Log
+import java.io.File
 
 /**
- * Writes to logcat under its tag. Messages take SLF4J-style "{}" placeholders filled from the
+ * Writes to logcat under its tag, and to asdk.log in LoggerFactory.SAVE_FILE_PATH once set (the diagnose log). Messages take SLF4J-style "{}" placeholders filled from the
  * arguments in order; a Throwable as the last argument is logged with its stack trace.
  */
 open class Logger(val tag: String) {
@@ -31,6 +32,7 @@ open class Logger(val tag: String) {
         text.append(pattern, start, pattern.length)
         val line = if (error == null) text.toString() else text.toString() + "\n" + Log.getStackTraceString(error)
         Log.println(level, tag, line)
+        LoggerFactory.SAVE_FILE_PATH?.let { runCatching { File(it).apply { mkdirs() }.resolve("asdk.log").appendText("$tag: $line\n") } }
         LoggerFactory.logCallback?.onLog(level, tag, line)
     }
 

@@ -14,7 +14,8 @@ object HandlerPool {
     @Volatile
     private var mainHandler: Handler? = null
     private var jniReportHandler: Handler? = null
-    private var beaconReportHandler: Handler? = null
+    @JvmField
+    var beaconReportHandler: Handler? = null
     private var defaultReportHandler:Handler? = null
     private var reportHandler:Handler? = null
     private val handlerLock = Any()
@@ -26,6 +27,7 @@ object HandlerPool {
      * obtained, the thread is quit, null is returned and nothing is cached, so a later call
      * retries.
      */
+    @JvmStatic
     fun createHandler(type: HandlerType): Handler? {
         if (handlerThreads.containsKey(type)) {
             return handlerThreads[type]
@@ -59,6 +61,7 @@ object HandlerPool {
     }
 
     @Synchronized
+    @JvmStatic
     fun getDefaultReportHandler():Handler? {
         if (defaultReportHandler == null) {
             defaultReportHandler = createHandler(HandlerType.DefaultReportHandler)

@@ -30,6 +30,7 @@ import android.os.UserHandle
  * into the "com.huawei.hms.client.appid" meta-data of the returned ApplicationInfo,
  * and of the PackageInfo returned for the current app's own package.
  */
+@Suppress("ABSTRACT_CLASS_MEMBER_NOT_IMPLEMENTED") // the platform's hidden members: never called on a wrapper
 internal class AppIdPackageManager(private val context: Context,
     private val basePackageManager: PackageManager, private val appId: String) : PackageManager() {
 

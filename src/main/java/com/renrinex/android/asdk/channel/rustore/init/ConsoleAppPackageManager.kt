@@ -29,6 +29,7 @@ import android.os.UserHandle
  * Delegates to [base] and writes [appId] into the "console_app_id_value" meta-data
  * of the application info it returns.
  */
+@Suppress("ABSTRACT_CLASS_MEMBER_NOT_IMPLEMENTED") // the platform's hidden members: never called on a wrapper
 class ConsoleAppPackageManager(
     val baseContext: Context,
     val base: PackageManager,

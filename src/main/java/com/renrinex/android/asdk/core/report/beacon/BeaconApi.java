@@ -51,7 +51,7 @@ public abstract class BeaconApi {
         } else {
             // Before start, the event waits 7000 ms on the default handler, starts Beacon if
             // nothing else has, then sends on that handler.
-            HandlerPool.getDefaultHandler().postDelayed(() -> {
+            HandlerPool.getDefaultReportHandler().postDelayed(() -> {
                 if (!ready) {
                     start();
                 }
@@ -139,7 +139,7 @@ public abstract class BeaconApi {
         log.debug("getOAID: isEnable: {}, aaid: {}, oaid: {}", isEnable, aaid, oaid);
         QimeiManager.getInstance();
         // The raw oaid is cached, even if null; the public param gets "" instead of null.
-        SharedPrefsUtils.putString(ASDKManager.app, "key_oaid_cache", oaid);
+        SharedPrefsUtils.putString2(ASDKManager.app, "key_oaid_cache", oaid);
         LogUtil.debug("向 Setting 中存入 oaid: {}", oaid);
         DTReportApi.setPublicParam("oaid", oaid != null ? oaid : "");
     }

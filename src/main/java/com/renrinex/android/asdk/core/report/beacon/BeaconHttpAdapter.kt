@@ -158,7 +158,7 @@ class BeaconHttpAdapter : AbstractNetAdapter() {
         fun doRequest(headers: Map<String?, String?>, data: ByteArray?, e: Throwable?, retryCount: Int): BResponse? {
             // The first attempt passes true to getHost and retries pass false. The recursion ends
             // only when getHost returns empty; the last error is then rethrown.
-            val hostUrl: String? = HostManager.getHost(retryCount == 1, "report")
+            val hostUrl: String = HostManager.getHost(retryCount == 1, "report")
             logger.debug("doRequest url: {}, retry: {}", hostUrl, retryCount)
             if (TextUtils.isEmpty(hostUrl)) {
                 throw e!!

@@ -102,6 +102,7 @@ class QimeiManager {
         @Volatile
         private var instance: QimeiManager? = null
 
+        @JvmStatic
         fun getInstance(): QimeiManager {
             if (instance == null) {
                 synchronized(QimeiManager::class.java) {
