@@ -57,13 +57,15 @@ class BackendStandIn(private val port: Int = 443, dataFile: File = File("stubs/s
         val hosts = HostConfig.apiHosts + HostConfig.reportHosts + apps.flatMap { app ->
             app.getValue("hosts").jsonObject.values.flatMap { list -> list.jsonArray.map { it.jsonPrimitive.content } }
         } + apps.flatMap { app -> app.getValue("login_methods").jsonArray.mapNotNull { m -> m.jsonObject["url"]?.let { java.net.URI(it.jsonPrimitive.content).host } } } +
-            apps.flatMap { app -> app.getValue("pay_channels").jsonArray.mapNotNull { c -> c.jsonObject["pay_page"]?.let { java.net.URI(it.jsonPrimitive.content).host } } }
+            apps.flatMap { app -> app.getValue("pay_channels").jsonArray.mapNotNull { c -> c.jsonObject["pay_page"]?.let { java.net.URI(it.jsonPrimitive.content).host } } } +
+            JalnotroOrderApi.HOST
         // The device's HTTPDNS setting (MSDKDnsResolver stand-in) points these hosts at this machine.
         hosts.forEach { System.setProperty("asdk.dns.$it", "127.0.0.1") }
         val tls = HandshakeCertificates.Builder().heldCertificate(standInCertificate("backend", hosts + "localhost")).build()
         server = HttpsServer.create(InetSocketAddress("127.0.0.1", port), 0).apply {
             httpsConfigurator = HttpsConfigurator(tls.sslContext())
             createContext("/asdk/api") { reply(it, api(it)) }
+            createContext(JalnotroOrderApi.PATH, JalnotroOrderApi::handle)
             createContext("/pay") { ex ->
                 val bytes = "<!DOCTYPE html><html><body>${payPage(ex.requestURI.rawQuery.orEmpty().substringAfter("order_id="))}</body></html>".toByteArray()
                 ex.responseHeaders.add("Content-Type", "text/html; charset=utf-8")
