@@ -28,6 +28,8 @@ import java.util.Base64
 import java.util.Collections
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Executors
 import java.util.zip.GZIPInputStream
 import java.util.zip.GZIPOutputStream
 
@@ -43,6 +45,9 @@ class BackendStandIn(private val port: Int = 443, dataFile: File = File("stubs/s
     private val logins = ConcurrentHashMap<String, String>()
     private val random = SecureRandom()
     private var server: HttpsServer? = null
+    private val released = CountDownLatch(1)
+    /** A test's own setting: get_open_info answers are held until [stop] (a hanging network). */
+    @Volatile var stallOpenInfo = false
 
     /** Bodies posted to /app/report, in arrival order. */
     val reports: MutableList<ByteArray> = Collections.synchronizedList(mutableListOf())
@@ -64,6 +69,7 @@ class BackendStandIn(private val port: Int = 443, dataFile: File = File("stubs/s
         val tls = HandshakeCertificates.Builder().heldCertificate(standInCertificate("backend", hosts + "localhost")).build()
         server = HttpsServer.create(InetSocketAddress("127.0.0.1", port), 0).apply {
             httpsConfigurator = HttpsConfigurator(tls.sslContext())
+            executor = Executors.newCachedThreadPool()
             createContext("/asdk/api") { reply(it, api(it)) }
             createContext(JalnotroOrderApi.PATH, JalnotroOrderApi::handle)
             createContext("/pay") { ex ->
@@ -92,6 +98,7 @@ class BackendStandIn(private val port: Int = 443, dataFile: File = File("stubs/s
     }
 
     fun stop() {
+        released.countDown()
         server?.stop(0)
         server = null
     }
@@ -226,6 +233,7 @@ class BackendStandIn(private val port: Int = 443, dataFile: File = File("stubs/s
             }
         }
         "get_open_info" -> {
+            if (stallOpenInfo) released.await()
             val user = user(app, logins[req.str("login_id")])
             buildJsonObject {
                 put("retcode", if (user == null) 2007 else 0)

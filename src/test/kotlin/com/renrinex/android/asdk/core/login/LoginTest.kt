@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.huawei.hms.support.account.AccountAuthManager
 import com.huawei.hms.support.account.result.AuthAccount
+import com.renrinex.android.asdk.base.LoginAutoTimeOutException
 import com.renrinex.android.asdk.base.LoginListener
 import com.renrinex.android.asdk.base.LoginTimeOutException
 import com.renrinex.android.asdk.base.LoginUserInfo
@@ -129,5 +130,14 @@ class LoginTest {
         AccountAuthManager.deviceAccount = AuthAccount(openId = "u1001")
         loginWith("huawei")
         assertTrue(heard(3), heard(3).startsWith("failed java.net."))
+    }
+
+    @Test
+    fun webLoginTimesOutAfterAMinuteWhenPollsHang() {
+        backend.stallOpenInfo = true
+        loginWith("web")
+        signInOnLoginPage(null)
+        Thread.sleep(40_000) // heard waits 30 s more: the timeout is due at 60 s
+        assertEquals("failed ${LoginAutoTimeOutException()}", heard(0))
     }
 }

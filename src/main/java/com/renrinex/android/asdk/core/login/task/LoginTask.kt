@@ -144,6 +144,8 @@ abstract class LoginTask(
             listener.onFailed(loginId, e)
         }
         cancelJobs()
+        // The cancelled poll never reaches its own reset, which would block every later poll.
+        LoginManager.isFetchingLoginResult = false
     }
 
     override fun toString(): String {
