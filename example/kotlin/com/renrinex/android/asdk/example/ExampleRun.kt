@@ -2,25 +2,23 @@ package com.renrinex.android.asdk.example
 
 import android.app.AlertDialog
 import android.content.Intent
-import android.content.pm.Signature
 import android.net.Uri
 import android.os.Looper
-import android.webkit.WebResourceRequest
 import com.huawei.hms.support.account.AccountAuthManager
 import com.huawei.hms.support.account.result.AuthAccount
 import com.renrinex.android.asdk.channel.web.PayWebViewActivity
-import com.renrinex.android.asdk.channel.web.PayWebViewClient
 import com.renrinex.android.asdk.core.DialogActivity
 import com.renrinex.android.asdk.core.R
 import com.renrinex.android.asdk.core.ASDKManager
 import com.renrinex.android.asdk.core.login.LoginManager
 import com.renrinex.android.asdk.core.login.signInOnLoginPage
 import com.renrinex.android.asdk.core.login.tapLoginMethod
+import com.renrinex.android.asdk.core.installSignedWith
+import com.renrinex.android.asdk.core.navigatePayPage
+import com.renrinex.android.asdk.core.registeredCert
 import com.renrinex.android.asdk.core.manager.HostManager
 import com.renrinex.android.asdk.core.manager.NetManager
 import com.renrinex.android.asdk.core.report.beacon.QimeiManager
-import java.io.File
-import java.security.cert.CertificateFactory
 import java.time.Duration
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,10 +41,7 @@ class ExampleRun {
         val backend = BackendStandIn().start()
         val dfp = DfpUploadServer().also { System.setProperty("hydeviceid.url", it.url) }
         try {
-            val app = RuntimeEnvironment.getApplication()
-            val cert = CertificateFactory.getInstance("X.509")
-                .generateCertificate(File("stubs/server/app-signing-cert.pem").inputStream()).encoded
-            shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature(cert))
+            installSignedWith(registeredCert)
             val game = Robolectric.buildActivity(ExampleActivity::class.java).setup().get()
             awaitResults(game, 1)
             println("[sdk] hosts: ${HostManager.defaultHostList}, report hosts: ${HostManager.reportHostList}")
@@ -95,14 +90,7 @@ class ExampleRun {
         val page = Robolectric.buildActivity(PayWebViewActivity::class.java, next(PayWebViewActivity::class.java)).setup().get()
         println("[pay page] ${page.currentUrl}")
         val done = Uri.parse("${app.packageName}.asdkcallback://common?status=succeed")
-        PayWebViewClient(page).shouldOverrideUrlLoading(page.getWebView(), object : WebResourceRequest {
-            override fun getUrl() = done
-            override fun isForMainFrame() = true
-            override fun isRedirect() = false
-            override fun hasGesture() = true
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = emptyMap<String, String>()
-        })
+        navigatePayPage(page, done)
         Robolectric.buildActivity(DialogActivity::class.java, next(DialogActivity::class.java)).setup()
         val notFound = app.getString(R.string.web_channel_payment_result_not_found)
         val dialog = awaitNonNull {

@@ -5,13 +5,11 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
-import android.webkit.WebResourceRequest
 import androidx.recyclerview.widget.RecyclerView
 import com.renrinex.android.asdk.base.ASDKNotInitializedException
 import com.renrinex.android.asdk.base.PublicPurchaseListener
 import com.renrinex.android.asdk.base.ValueGetListener
 import com.renrinex.android.asdk.channel.web.PayWebViewActivity
-import com.renrinex.android.asdk.channel.web.PayWebViewClient
 import com.renrinex.android.asdk.core.net.entity.Product
 import java.time.Duration
 import org.junit.After
@@ -65,14 +63,7 @@ class PurchaseTest {
         val page = Robolectric.buildActivity(PayWebViewActivity::class.java, started(PayWebViewActivity::class.java)).setup().get()
         if (paid) backend.markPaid(orderId)
         val back = Uri.parse("${app.packageName}.asdkcallback://common?status=$status")
-        PayWebViewClient(page).shouldOverrideUrlLoading(page.getWebView(), object : WebResourceRequest {
-            override fun getUrl() = back
-            override fun isForMainFrame() = true
-            override fun isRedirect() = false
-            override fun hasGesture() = true
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = emptyMap<String, String>()
-        })
+        navigatePayPage(page, back)
         Robolectric.buildActivity(DialogActivity::class.java, started(DialogActivity::class.java)).setup()
     }
 

@@ -1,6 +1,10 @@
 package com.renrinex.android.asdk.core
 
 import android.content.pm.Signature
+import android.net.Uri
+import android.webkit.WebResourceRequest
+import com.renrinex.android.asdk.channel.web.PayWebViewActivity
+import com.renrinex.android.asdk.channel.web.PayWebViewClient
 import android.os.Looper
 import java.io.File
 import java.security.cert.CertificateFactory
@@ -34,4 +38,16 @@ fun initSdk(appId: String = "1000001"): Boolean {
     var result: Boolean? = null
     ASDKManager.init(RuntimeEnvironment.getApplication(), SDKInitConfig.Builder(appId).build()) { result = it }
     return awaitOnMain { result }
+}
+
+/** The pay page navigating to [url] (its return), routed through the page's own WebViewClient as the WebView would. */
+fun navigatePayPage(page: PayWebViewActivity, url: Uri) {
+    PayWebViewClient(page).shouldOverrideUrlLoading(page.getWebView(), object : WebResourceRequest {
+        override fun getUrl() = url
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = true
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
+    })
 }
