@@ -72,18 +72,8 @@ class BackendStandIn(private val port: Int = 443, dataFile: File = File("stubs/s
             executor = Executors.newCachedThreadPool()
             createContext("/asdk/api") { reply(it, api(it)) }
             createContext(JalnotroOrderApi.PATH, JalnotroOrderApi::handle)
-            createContext("/pay") { ex ->
-                val bytes = "<!DOCTYPE html><html><body>${payPage(ex.requestURI.rawQuery.orEmpty().substringAfter("order_id="))}</body></html>".toByteArray()
-                ex.responseHeaders.add("Content-Type", "text/html; charset=utf-8")
-                ex.sendResponseHeaders(200, bytes.size.toLong())
-                ex.responseBody.use { it.write(bytes) }
-            }
-            createContext("/login") { ex ->
-                val bytes = "<!DOCTYPE html><html><body>${loginPage(ex)}</body></html>".toByteArray()
-                ex.responseHeaders.add("Content-Type", "text/html; charset=utf-8")
-                ex.sendResponseHeaders(200, bytes.size.toLong())
-                ex.responseBody.use { it.write(bytes) }
-            }
+            createContext("/pay") { page(it, payPage(it.requestURI.rawQuery.orEmpty().substringAfter("order_id="))) }
+            createContext("/login") { page(it, loginPage(it)) }
             createContext("/app/report") {
                 val body = it.requestBody.readBytes()
                 reports.add(body)
@@ -267,9 +257,13 @@ class BackendStandIn(private val port: Int = 443, dataFile: File = File("stubs/s
 
     private fun mask(data: ByteArray, iv: ByteArray) = ByteArray(data.size) { (data[it].toInt() xor iv[it % iv.size].toInt()).toByte() }
 
-    private fun reply(ex: HttpExchange, json: JsonObject) {
-        val bytes = json.toString().toByteArray()
-        ex.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+    private fun reply(ex: HttpExchange, json: JsonObject) = send(ex, "application/json", json.toString())
+
+    private fun page(ex: HttpExchange, body: String) = send(ex, "text/html", "<!DOCTYPE html><html><body>$body</body></html>")
+
+    private fun send(ex: HttpExchange, type: String, text: String) {
+        val bytes = text.toByteArray()
+        ex.responseHeaders.add("Content-Type", "$type; charset=utf-8")
         ex.sendResponseHeaders(200, bytes.size.toLong())
         ex.responseBody.use { it.write(bytes) }
     }
