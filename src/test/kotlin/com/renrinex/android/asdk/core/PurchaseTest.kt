@@ -10,10 +10,13 @@ import com.renrinex.android.asdk.base.ASDKNotInitializedException
 import com.renrinex.android.asdk.base.PublicPurchaseListener
 import com.renrinex.android.asdk.base.ValueGetListener
 import com.renrinex.android.asdk.channel.web.PayWebViewActivity
+import com.renrinex.android.asdk.channel.web.PayWebViewClient2
+import com.renrinex.android.asdk.channel.web.PayWebViewHalfScreenActivity
 import com.renrinex.android.asdk.core.net.entity.Product
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -104,6 +107,19 @@ class PurchaseTest {
         await { ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull { it.isShowing && shadowOf(it).message == notFound } }
             .getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         assertEquals("failed PaymentCanceledException", await { heard.getOrNull(2) })
+    }
+
+    @Test
+    fun paidOrderSucceedsThroughHalfScreenPage() {
+        init("1000004")
+        ASDKManager.purchase(listener, "t-half", "coins_100", "u1001", game, "")
+        Robolectric.buildActivity(DialogActivity::class.java, started(DialogActivity::class.java)).setup()
+        val page = Robolectric.buildActivity(PayWebViewHalfScreenActivity::class.java, started(PayWebViewHalfScreenActivity::class.java)).setup().get()
+        assertTrue(!page.isFinishing && shadowOf(page.webView).lastLoadedUrl.startsWith("https://pay.primary.example/pay?order_id=hy"))
+        backend.markPaid("t-half")
+        PayWebViewClient2(page).shouldOverrideUrlLoading(page.webView, navigation(Uri.parse("${app.packageName}.asdkcallback://common?status=succeed")))
+        Robolectric.buildActivity(DialogActivity::class.java, started(DialogActivity::class.java)).setup()
+        assertEquals(listOf("ok t-half"), await { heard.takeIf { it.isNotEmpty() } })
     }
 
     @Test

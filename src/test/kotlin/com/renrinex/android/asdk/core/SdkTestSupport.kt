@@ -42,12 +42,15 @@ fun initSdk(appId: String = "1000001"): Boolean {
 
 /** The pay page navigating to [url] (its return), routed through the page's own WebViewClient as the WebView would. */
 fun navigatePayPage(page: PayWebViewActivity, url: Uri) {
-    PayWebViewClient(page).shouldOverrideUrlLoading(page.getWebView(), object : WebResourceRequest {
-        override fun getUrl() = url
-        override fun isForMainFrame() = true
-        override fun isRedirect() = false
-        override fun hasGesture() = true
-        override fun getMethod() = "GET"
-        override fun getRequestHeaders() = emptyMap<String, String>()
-    })
+    PayWebViewClient(page).shouldOverrideUrlLoading(page.getWebView(), navigation(url))
+}
+
+/** A WebView's main-frame navigation to [url], as a WebViewClient gets it. */
+fun navigation(url: Uri) = object : WebResourceRequest {
+    override fun getUrl() = url
+    override fun isForMainFrame() = true
+    override fun isRedirect() = false
+    override fun hasGesture() = true
+    override fun getMethod() = "GET"
+    override fun getRequestHeaders() = emptyMap<String, String>()
 }

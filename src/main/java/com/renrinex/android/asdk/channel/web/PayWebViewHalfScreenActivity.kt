@@ -16,8 +16,8 @@ import org.json.JSONObject
 import unnamed.ApJsApi
 
 /**
- * Half-screen payment: WebChannel's pay url is a JSON object whose "url" is the page; the page
- * reads the payment from ApJsBridge and ends at the `<package>.asdkcallback` return.
+ * Half-screen payment: WebChannel's pay url is the page itself, or a JSON object whose "url" is the
+ * page; the page reads the payment from ApJsBridge and ends at the `<package>.asdkcallback` return.
  */
 class PayWebViewHalfScreenActivity : Activity() {
     companion object {
@@ -38,7 +38,8 @@ class PayWebViewHalfScreenActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.pay_webview_activity)
-        val url = runCatching { JSONObject(intent?.data.toString()).getString("url") }.getOrNull()
+        val data = intent?.data?.toString()
+        val url = if (data?.startsWith("{") != true) data else runCatching { JSONObject(data).getString("url") }.getOrNull()
         if (url == null) {
             finish()
             return
