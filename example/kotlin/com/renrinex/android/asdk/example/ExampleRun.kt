@@ -16,6 +16,7 @@ import com.renrinex.android.asdk.core.login.tapLoginMethod
 import com.renrinex.android.asdk.core.installSignedWith
 import com.renrinex.android.asdk.core.navigatePayPage
 import com.renrinex.android.asdk.core.registeredCert
+import com.renrinex.android.asdk.core.startProcessLifecycle
 import com.renrinex.android.asdk.core.manager.HostManager
 import com.renrinex.android.asdk.core.manager.NetManager
 import com.renrinex.android.asdk.core.report.beacon.QimeiManager
@@ -42,8 +43,17 @@ class ExampleRun {
         val dfp = DfpUploadServer().also { System.setProperty("hydeviceid.url", it.url) }
         try {
             installSignedWith(registeredCert)
-            val game = Robolectric.buildActivity(ExampleActivity::class.java).setup().get()
+            startProcessLifecycle()
+            val screen = Robolectric.buildActivity(ExampleActivity::class.java).setup()
+            val game = screen.get()
             awaitResults(game, 1)
+            // the player leaves the game and comes back: the SDK reports both
+            val codes = { backend.reportedEvents.map { it.eventCode } }
+            screen.pause().stop()
+            val background = awaitNonNull { codes().indexOf("turn_background").takeIf { it >= 0 } }
+            screen.restart().resume()
+            awaitNonNull { codes().drop(background).takeIf { "turn_foreground" in it } }
+            println("[game] stopped and started again: the report stand-in got turn_background, then turn_foreground")
             println("[sdk] hosts: ${HostManager.defaultHostList}, report hosts: ${HostManager.reportHostList}")
             println("[sdk] login methods: ${LoginManager.loginMethods.map { it.method_id + ":" + it.title }}")
             println("[sdk] pay channels: ${ASDKManager.channelHolder.channels.map { "${it.key}:${it.value.javaClass.simpleName}" }}")

@@ -28,7 +28,7 @@ class DiagnoseLogAdapter : LoggerAdapter {
 
     override fun printDiagnoseLog(tag: String?, message: String?, tr: Throwable?) {
 
-        BuglyLogHolder.logger.debug(tag, message)
+        BuglyLogHolder.logger.debug("{}: {}", tag, message)
 
         tr?.let {
             BuglyLogHolder.logger.error(message,it)

@@ -8,6 +8,8 @@ import com.renrinex.android.asdk.channel.web.PayWebViewClient
 import android.os.Looper
 import java.io.File
 import java.security.cert.CertificateFactory
+import androidx.startup.InitializationProvider
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -31,6 +33,14 @@ fun <T : Any> awaitOnMain(value: () -> T?): T {
         Thread.sleep(10)
     }
     throw AssertionError("timed out")
+}
+
+/**
+ * The host's part of a process start that Robolectric leaves out: the manifest's startup provider,
+ * which starts ProcessLifecycleOwner (once a run: androidx.startup initializes each component once).
+ */
+fun startProcessLifecycle() {
+    Robolectric.setupContentProvider(InitializationProvider::class.java)
 }
 
 /** Inits the SDK through its public call and gives the callback's answer. */

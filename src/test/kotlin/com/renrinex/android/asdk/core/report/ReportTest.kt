@@ -1,6 +1,7 @@
 package com.renrinex.android.asdk.core.report
 
 import android.app.Activity
+import android.os.Looper
 import com.renrinex.android.asdk.base.LoginListener
 import com.renrinex.android.asdk.base.LoginUserInfo
 import com.renrinex.android.asdk.base.ProductNotFoundException
@@ -13,14 +14,18 @@ import com.renrinex.android.asdk.core.installSignedWith
 import com.renrinex.android.asdk.core.login.signInOnLoginPage
 import com.renrinex.android.asdk.core.login.tapLoginMethod
 import com.renrinex.android.asdk.core.manager.HostManager
+import com.renrinex.android.asdk.core.log.LoggerFactory
 import com.renrinex.android.asdk.core.registeredCert
+import com.renrinex.android.asdk.core.startProcessLifecycle
 import com.renrinex.android.asdk.core.report.beacon.BeaconHttpAdapter
 import com.tencent.beacon.base.net.call.Callback
 import com.tencent.beacon.base.net.call.JceRequestEntity
 import com.tencent.beacon.base.net.d
 import com.tencent.beacon.pack.EventRecordV2
 import com.tencent.beacon.pack.RequestPackageV2
+import com.tencent.tddiag.TDDiag
 import java.io.File
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -28,6 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import stubserver.BackendStandIn
 
 /** Reports (J6): DaTong events through Beacon to the report stand-in, the report hosts, remote config. */
@@ -56,6 +62,41 @@ class ReportTest {
             val purchase = backend.reportedEvents.single { it.eventCode == "purchase_result" && it.params["order_id"] == orderId }
             assertEquals(ProductNotFoundException::class.java.name, purchase.params["return_code"])
             assertEquals("u1001", backend.reportedEvents.first { it.eventCode == "epoch_login_result" }.params["login_user_id"])
+        } finally {
+            backend.stop()
+        }
+    }
+
+    @Test
+    fun gameGoingToBackgroundAndBackSendsLifecycleEvents() {
+        startProcessLifecycle()
+        installSignedWith(registeredCert)
+        val backend = BackendStandIn().start()
+        try {
+            val game = Robolectric.buildActivity(Activity::class.java).setup()
+            assertTrue(initSdk())
+            val codes = { backend.reportedEvents.map { it.eventCode } }
+            awaitOnMain { codes().takeIf { "asdk_init_result" in it } }
+            game.pause().stop()
+            // ProcessLifecycleOwner waits 700 ms after the last activity pauses
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            val background = awaitOnMain { codes().indexOf("turn_background").takeIf { it >= 0 } }
+            game.restart().resume()
+            awaitOnMain { codes().drop(background).takeIf { "turn_foreground" in it } }
+        } finally {
+            backend.stop()
+        }
+    }
+
+    @Test
+    fun diagnoseLineReachesTheLogFileWithItsMessage() {
+        installSignedWith(registeredCert)
+        val backend = BackendStandIn().start()
+        try {
+            assertTrue(initSdk())
+            TDDiag.syncConfig(true)
+            val log = File(LoggerFactory.SAVE_FILE_PATH, "asdk.log").readText()
+            assertTrue(log, log.contains("BuglyManager: TDDiag: sync foreground=true"))
         } finally {
             backend.stop()
         }
