@@ -3,12 +3,15 @@ package com.welbelix.fusionsdk.example
 import android.app.Activity
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
+import android.widget.TextView
 import com.huawei.hms.iap.Iap
 import com.huawei.hms.iap.entity.ProductInfo
 import com.huawei.hms.support.account.AccountAuthManager
 import com.huawei.hms.support.account.result.AuthAccount
 import com.jz.overseasdk.server.OverseasServerStandIn
 import com.jz.overseasdk.ui.base.KuBaseActivity
+import com.jz.overseasdk.ui.dialog.BindDialog
 import com.renrinex.android.asdk.core.R
 import com.welbelix.fusionsdk.adapter.SDKmikeAdapter
 import com.welbelix.fusionsdk.entity.FsOrderInfo
@@ -47,13 +50,34 @@ class FusionExampleRun {
             show("afterCallExtMethod $method $isOK ${values.toList()}")
     }
 
-    /** Runs the game's main thread until [n] results have come. */
-    private fun awaitResults(n: Int) {
+    /** Runs the game's main thread until [done], for up to 10 s. */
+    private fun awaitUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
-        while (results < n && System.currentTimeMillis() < end) {
+        while (!done() && System.currentTimeMillis() < end) {
             Thread.sleep(5)
             shadowOf(Looper.getMainLooper()).idle()
         }
+    }
+
+    /** Runs the game's main thread until [n] results have come. */
+    private fun awaitResults(n: Int) = awaitUntil { results >= n }
+
+    /** login: the SDK's login screen opens with its account-select dialog, where [row] is picked. */
+    private fun login(game: Activity, row: Int) {
+        adapter.login(game, "")
+        Robolectric.buildActivity(KuBaseActivity::class.java, shadowOf(game).nextStartedActivity).setup()
+        val dialog = ShadowDialog.getLatestDialog()
+        println("[host] login screen shows: ${dialog.javaClass.simpleName}; picking ${game.resources.getResourceEntryName(row)}")
+        dialog.findViewById<View>(row).performClick()
+    }
+
+    /** The SDK account form on screen, filled in as the player types, then submitted. */
+    private fun submitForm(first: String, second: String) {
+        val form = ShadowDialog.getLatestDialog()
+        println("[host] ${form.findViewById<TextView>(R.id.ku_sdk_form_title).text}: $first / $second")
+        form.findViewById<EditText>(R.id.ku_sdk_form_first).setText(first)
+        form.findViewById<EditText>(R.id.ku_sdk_form_second).setText(second)
+        form.findViewById<View>(R.id.ku_sdk_form_submit).performClick()
     }
 
     @Test
@@ -66,10 +90,7 @@ class FusionExampleRun {
 
         adapter.initSDK(game)
 
-        adapter.login(game, "")
-        Robolectric.buildActivity(KuBaseActivity::class.java, shadowOf(game).nextStartedActivity).setup()
-        println("[host] login screen shows: ${ShadowDialog.getLatestDialog().javaClass.simpleName}; picking HUAWEI ID")
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.ku_sdk_login_huawei).performClick()
+        login(game, R.id.ku_sdk_login_huawei)
         awaitResults(2)
 
         val ext = JSONObject().put("ext", """{"appleProductid": "ku_gold_60", "isSub": "0"}""")
@@ -79,8 +100,25 @@ class FusionExampleRun {
         adapter.onActivityResult(game, cashier.requestCode, Activity.RESULT_CANCELED, cashier.intent)
 
         adapter.submitGameRoleInfo(game, role)
+        awaitUntil { server.users.any { it.role != null } }
         adapter.callExtMethod(game, "priceCurrencyCode")
         adapter.logout(game)
+
+        // a guest binds an SDK account in BindDialog, which the game opens itself
+        login(game, R.id.ku_sdk_login_guest)
+        awaitResults(results + 1)
+        BindDialog(game).apply { show() }.findViewById<View>(R.id.ku_sdk_login_account).performClick()
+        submitForm("example-account", "example-password")
+        awaitUntil { !ShadowDialog.getLatestDialog().isShowing }
+        val bindRow = BindDialog(game).apply { show() }.findViewById<TextView>(R.id.ku_account_bind_account_text)
+        println("[host] BindDialog's account row now shows: ${bindRow.text}")
+        ShadowDialog.getLatestDialog().dismiss()
+        adapter.logout(game)
+
+        // the SDK account row of the login screen, with the account just bound
+        login(game, R.id.ku_sdk_login_account)
+        submitForm("example-account", "example-password")
+        awaitResults(results + 1)
         adapter.exit(game)
         println("[host] server users: ${server.users.map { "${it.userId} ${it.accounts}" }}")
     }

@@ -9,9 +9,11 @@ import com.jz.overseasdk.info.KuInitInfo;
 import com.jz.overseasdk.info.KuPayInfo;
 import com.jz.overseasdk.info.KuRoleInfo;
 import com.jz.overseasdk.listener.KuGameListener;
+import com.jz.overseasdk.net.KuRequestManager;
 import com.jz.overseasdk.thirdplatform.huawei.KuHuaWeiManager;
 import com.jz.overseasdk.util.KuLog;
 import com.jz.overseasdk.util.KuSharedPreferencesUtil;
+import com.jz.overseasdk.util.KuUtil;
 import com.jz.overseasdk.work.KuWorkManager;
 
 /** The overseas SDK's calls for a game; results reach the KuGameListener given to init. */
@@ -44,8 +46,13 @@ public class KuGame {
         KuWorkManager.getInstance().pay(activity, payInfo);
     }
 
+    /** Sends the role to the server for the logged-in user. */
     public void submitGameRoleInfo(Activity activity, KuRoleInfo roleInfo) {
         this.roleInfo = roleInfo;
+        KuRequestManager.getInstance().callRoleRequest(activity, KuUtil.getUserId(activity), KuUtil.getHuaweiLoginToken(activity), roleInfo,
+                (state, msg, data) -> {
+                    if (state != 0) KuLog.e("role submit failed: " + msg);
+                });
     }
 
     /** No ext method is handled here: each is only logged. */

@@ -1,5 +1,8 @@
 package com.jz.overseasdk.info;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /** The game's role, as submitted and with a pay request. */
 public class KuRoleInfo {
     private int dataType;
@@ -27,4 +30,17 @@ public class KuRoleInfo {
     public void setCreateRoleTime(String createRoleTime) { this.createRoleTime = createRoleTime; }
     public void setLevelUpTime(String levelUpTime) { this.levelUpTime = levelUpTime; }
     public void setCumulativeRecharge(String cumulativeRecharge) { this.cumulativeRecharge = cumulativeRecharge; }
+
+    /** The role as the server takes it; unset fields are left out. */
+    public JSONObject toJson() {
+        try {
+            return new JSONObject().put("dataType", dataType).put("roleID", roleID).put("roleName", roleName)
+                    .put("roleLevel", roleLevel).put("vipLevel", vipLevel).put("familyName", familyName)
+                    .put("serverID", serverID).put("serverName", serverName).put("extras", extras)
+                    .put("createRoleTime", createRoleTime).put("levelUpTime", levelUpTime)
+                    .put("cumulativeRecharge", cumulativeRecharge);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.jz.overseasdk.callback.IKuRequestCallback;
+import com.jz.overseasdk.info.KuRoleInfo;
 import com.jz.overseasdk.manager.KuConfigManager;
 
 import java.io.IOException;
@@ -50,14 +51,37 @@ public class KuRequestManager {
         post("/login", body, callback);
     }
 
-    /** Binds the account in ext (its openId) of bindType to the user, who proves the login with token. */
-    public void callBindRequest(Activity activity, String bindType, String userId, String token, Map<String, String> ext, IKuRequestCallback callback) {
+    /**
+     * Binds an account of bindType to the user, who proves the login with token: a platform's
+     * account in ext (its openId), an SDK account by account and password.
+     */
+    public void callBindRequest(Activity activity, String bindType, String account, String password, String userId, String token, Map<String, String> ext, IKuRequestCallback callback) {
         Map<String, Object> body = new HashMap<>();
         body.put("bindType", bindType);
+        body.put("account", account);
+        body.put("password", password);
         body.put("userId", userId);
         body.put("token", token);
         body.put("ext", ext);
         post("/bind", body, callback);
+    }
+
+    public void callChangePasswordRequest(Activity activity, String userId, String token, String oldPassword, String newPassword, IKuRequestCallback callback) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("userId", userId);
+        body.put("token", token);
+        body.put("oldPassword", oldPassword);
+        body.put("newPassword", newPassword);
+        post("/password", body, callback);
+    }
+
+    /** The logged-in user's game role. */
+    public void callRoleRequest(Activity activity, String userId, String token, KuRoleInfo roleInfo, IKuRequestCallback callback) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("userId", userId);
+        body.put("token", token);
+        body.put("role", roleInfo.toJson());
+        post("/role", body, callback);
     }
 
     public void callHuaWeiPayNotifyRequest(Activity activity, String inAppPurchaseData, String inAppDataSignature, IKuRequestCallback callback) {

@@ -54,9 +54,20 @@ public class KuUtil {
         set(context, "login_token", loginToken);
     }
 
+    /** An SDK account login: the user has an SDK account bound. */
+    public static void setSdkAccount(Context context, String account, String userId, String loginToken) {
+        set(context, "sdk_account", account);
+        set(context, "user_id", userId);
+        set(context, "login_token", loginToken);
+        setBind(context, KuLoginType.LOGIN_KU_SDK, "1");
+    }
+
+    /** The logged-in user (any login). */
+    public static String getUserId(Context context) { return get(context, "user_id", ""); }
+
     public static String getGuestUserId(Context context) { return get(context, "guest_user_id", ""); }
 
-    /** The login token of the current session (Huawei or guest). */
+    /** The login token of the current session (any login). */
     public static String getHuaweiLoginToken(Context context) { return get(context, "login_token", ""); }
 
     public static void clearAccount(Context context) {

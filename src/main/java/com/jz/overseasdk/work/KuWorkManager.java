@@ -1,6 +1,7 @@
 package com.jz.overseasdk.work;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 
 import com.jz.overseasdk.info.KuInitInfo;
@@ -19,8 +20,8 @@ import com.jz.overseasdk.thirdplatform.tp.KuTpgetCallBackPlugin;
 import com.jz.overseasdk.type.KuLoginType;
 import com.jz.overseasdk.ui.base.KuBaseActivity;
 import com.jz.overseasdk.ui.dialog.AccountSelectLoginDialog;
+import com.jz.overseasdk.ui.dialog.KuSdkAccountDialog;
 import com.jz.overseasdk.util.KuActivityCollectorUtil;
-import com.jz.overseasdk.util.KuLog;
 import com.jz.overseasdk.util.KuSharedPreferencesUtil;
 import com.jz.overseasdk.util.KuUtil;
 
@@ -36,7 +37,7 @@ public class KuWorkManager {
     private static KuWorkManager instance;
     private KuGameListener listener;
     private KuPayInfo payInfo;
-    private AccountSelectLoginDialog loginDialog;
+    private Dialog loginDialog;
 
     public static KuWorkManager getInstance() {
         if (instance == null) {
@@ -87,9 +88,31 @@ public class KuWorkManager {
         KuHuaWeiManager.getInstance().pay(activity, sku, payInfo.getCpOrderId());
     }
 
-    /** The SDK's own account login (name and password) has no screen in this build. */
+    /** The SDK account's login screen (account and password); isBack gives it a back control to the account-select dialog. */
     public void openKuSdkLoginDialog(Activity activity, boolean isBack) {
-        KuLog.e("SDK account login is not in this build");
+        loginDialog = new KuSdkAccountDialog(activity, KuSdkAccountDialog.LOGIN, isBack);
+        loginDialog.show();
+    }
+
+    /** Logs in with the SDK account's name and password; a refusal is shown as a tip. */
+    public void loginKuSdk(final Activity activity, final String account, String password) {
+        KuRequestManager.getInstance().callLoginRequest(activity, account, password, KuLoginType.LOGIN_KU_SDK, new HashMap<>(), (state, msg, data) -> {
+            if (state == 0) {
+                KuUtil.setSdkAccount(activity, account, String.valueOf(data.get("userId")), String.valueOf(data.get("loginToken")));
+                onLoginSuccess(activity, KuLoginType.LOGIN_KU_SDK, data);
+            } else {
+                KuUtil.showTip(activity, msg);
+            }
+        });
+    }
+
+    /** Changes the current user's SDK account password; done runs once the server took it, a refusal is shown as a tip. */
+    public void changeSdkPassword(final Activity activity, String oldPassword, String newPassword, final Runnable done) {
+        KuRequestManager.getInstance().callChangePasswordRequest(activity, KuUtil.getUserId(activity), KuUtil.getHuaweiLoginToken(activity),
+                oldPassword, newPassword, (state, msg, data) -> {
+                    KuUtil.showTip(activity, msg);
+                    if (state == 0) done.run();
+                });
     }
 
     /** Logs in as this install's guest (a device id kept in the SDK's preferences). */
@@ -119,12 +142,13 @@ public class KuWorkManager {
     public void bindGoogle(Activity activity, KuGameBindListener l) { KuGoogleBindManager.getInstance().bind(activity, l); }
 
     /**
-     * Binds the platform account in ext (bindType, a KuLoginType) to the user userId, who proves
-     * the login with token; a failure is shown as a tip when showTip.
+     * Binds the platform account in ext, or the SDK account (account, password), of bindType (a
+     * KuLoginType) to the user userId, who proves the login with token; a failure is shown as a tip
+     * when showTip.
      */
     public void doAccountBind4(final Activity activity, String account, final String bindType, String password, String userId, String token,
                                Map<String, String> ext, final boolean showTip, final KuGameBindListener listener) {
-        KuRequestManager.getInstance().callBindRequest(activity, bindType, userId, token, ext, (state, msg, data) -> {
+        KuRequestManager.getInstance().callBindRequest(activity, bindType, account, password, userId, token, ext, (state, msg, data) -> {
             if (state == 0) {
                 KuUtil.setBind(activity, Integer.parseInt(bindType), "1");
                 listener.onBindSuccess(true);

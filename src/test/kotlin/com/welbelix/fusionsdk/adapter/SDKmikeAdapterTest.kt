@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.graphics.Color
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import com.huawei.hms.iap.Iap
 import com.huawei.hms.iap.entity.OrderStatusCode
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class SDKmikeAdapterTest {
@@ -148,6 +150,68 @@ class SDKmikeAdapterTest {
         dialog.findViewById<View>(R.id.ku_sdk_login_huawei).performClick()
         await { state(R.id.ku_huawei_bind_huawei).first == "Bound" }
         assertEquals("hw-open-1", server.users.single().accounts["9"])
+    }
+
+    /** The SDK account form, the latest dialog: both fields filled in, then submitted. */
+    private fun submitForm(first: String, second: String) {
+        val form = ShadowDialog.getLatestDialog()
+        form.findViewById<EditText>(R.id.ku_sdk_form_first).setText(first)
+        form.findViewById<EditText>(R.id.ku_sdk_form_second).setText(second)
+        form.findViewById<View>(R.id.ku_sdk_form_submit).performClick()
+    }
+
+    private fun loginAsGuest() {
+        openLogin().findViewById<View>(R.id.ku_sdk_login_guest).performClick()
+        await { host.results.size == 2 }
+    }
+
+    private fun awaitTip(tip: String) = await { ShadowToast.getTextOfLatestToast() == tip }
+
+    @Test
+    fun sdkAccountBoundToGuestLogsInOnlyWithItsCurrentPassword() {
+        loginAsGuest()
+        val guest = server.users.single()
+        BindDialog(game).apply { show() }.findViewById<View>(R.id.ku_sdk_login_account).performClick()
+        submitForm("ann", "pw1")
+        await { BindDialog(game).apply { show() }.findViewById<TextView>(R.id.ku_account_bind_account_text).text == "Bound" }
+        assertEquals("ann", guest.accounts["2"])
+
+        // bound: the account row opens the password change
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.ku_sdk_login_account).performClick()
+        submitForm("wrong", "pw2")
+        awaitTip("wrong password")
+        submitForm("pw1", "pw2")
+        awaitTip("password changed")
+
+        host.logout(game)
+        openLogin().findViewById<View>(R.id.ku_sdk_login_account).performClick()
+        submitForm("ann", "pw1")
+        awaitTip("wrong account or password")
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        submitForm("ann", "pw2")
+        await { host.results.size == 3 }
+        assertEquals(guest.userId, JSONObject(host.results[2].removePrefix("login ")).getString("userId"))
+    }
+
+    @Test
+    fun submittedRoleReachesTheServerForTheLoggedInUser() {
+        loginAsGuest()
+        host.submitGameRoleInfo(game, GameRoleInfo(dataType = 3, roleID = "r1", roleName = "Ann", roleLevel = "12", serverID = "s1"))
+        await { server.users.single().role != null }
+        assertEquals("Ann 12", server.users.single().role!!.run { getString("roleName") + " " + getString("roleLevel") })
+    }
+
+    /** Not signed in at init: the IAP check opens the HMS sign-in page (9003), whose answer logs in. */
+    @Test
+    fun signInPageOpenedAtInitLogsInWithTheDeviceAccount() {
+        AccountAuthManager.deviceAccount = null
+        host.initSDK(game)
+        val signIn = shadowOf(game).nextStartedActivityForResult
+        assertEquals(9003, signIn.requestCode)
+        AccountAuthManager.deviceAccount = AuthAccount(openId = "hw-open-3")
+        host.onActivityResult(game, signIn.requestCode, Activity.RESULT_OK, AccountAuthManager.signInPageAnswer())
+        await { host.results.size == 3 }
+        assertEquals("hw-open-3", server.users.single().accounts["9"])
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.huawei.hms.support.account.result.AuthAccount
 import com.huawei.hms.support.account.service.AccountAuthService
 import com.huawei.hms.support.api.client.Status
 import java.util.UUID
+import org.json.JSONObject
 
 object AccountAuthManager {
     /** The HUAWEI ID signed in on this device; null (the default): none, so every sign-in fails. */
@@ -35,6 +36,17 @@ object AccountAuthManager {
     }
 
     internal fun signInPage() = Intent("com.huawei.hms.account.signIn")
+
+    /**
+     * The sign-in page's answer, for the run or test that closes it: HUAWEIID_SIGNIN_RESULT holds the
+     * result JSON, status 0 with a new authorization code when the device's HUAWEI ID signs in.
+     */
+    @JvmStatic
+    fun signInPageAnswer(): Intent {
+        val code = deviceAccount?.let { UUID.randomUUID().toString() }
+        val json = JSONObject().put("statusCode", if (code == null) 2002 else 0).put("authorizationCode", code)
+        return Intent(signInPage()).putExtra("HUAWEIID_SIGNIN_RESULT", json.toString())
+    }
 
     internal fun notSignedIn() = ApiException(Status(2002, "no HUAWEI ID signed in on this device"))
 }

@@ -2,9 +2,7 @@ package com.jz.overseasdk.ui.dialog;
 
 import android.app.Activity;
 
-import com.jz.overseasdk.util.KuLog;
-
-/** Opens the SDK account screens (password change, account bind), which have no screen in this build. */
+/** Opens the SDK account screens of BindDialog: password change and account bind. */
 public class MkDialogManage {
     private static MkDialogManage instance;
 
@@ -16,10 +14,10 @@ public class MkDialogManage {
     }
 
     public void clwuyChangePwdFragment(Activity activity) {
-        KuLog.e("SDK account password change is not in this build");
+        new KuSdkAccountDialog(activity, KuSdkAccountDialog.CHANGE_PWD, true).show();
     }
 
     public void clwuyAccountBindFragment(Activity activity) {
-        KuLog.e("SDK account bind is not in this build");
+        new KuSdkAccountDialog(activity, KuSdkAccountDialog.BIND, true).show();
     }
 }
