@@ -77,7 +77,7 @@ public class KuSdkAccountDialog extends BaseXmlDialog {
     @Override
     protected void dialogimmpSetListener() {
         submit.setOnClickListener(v -> {
-            String firstText = first.getText().toString().trim();
+            String firstText = first.getText().toString();
             String secondText = second.getText().toString();
             if (mode == LOGIN) {
                 KuWorkManager.getInstance().loginKuSdk(mContext, firstText, secondText);
