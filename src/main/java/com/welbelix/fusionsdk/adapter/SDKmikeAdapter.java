@@ -234,6 +234,7 @@ public class SDKmikeAdapter extends BaseAdapter {
             map.put("actionStatus", "2");
             map.put("actionMsg", e.getMessage());
             FusionSDK.getInstance().trackEvent(activity, "gameSdkError", MkUtil.getJsonStr4Map(map));
+            afterInitSDKFailed(-1, e.getMessage());
         }
         // This runs whether or not init threw, so the fusion pay path is enabled even after a
         // failed init.
@@ -279,11 +280,11 @@ public class SDKmikeAdapter extends BaseAdapter {
         String isSubValue = orderInfo.getGoodsId() + "11";
         try {
             // If ext is missing, optString gives "" and new JSONObject("") throws, so both
-            // defaults above are kept. Once ext parses, both values come from it, and a missing
-            // key there gives an empty string rather than the order default.
+            // defaults above are kept. Once ext parses, both values come from it; a missing
+            // product key keeps the order's goods id, a missing isSub gives an empty string.
             String str = object.optString("ext");
             JSONObject extJsonObject =new JSONObject(str);
-            appleProductid = extJsonObject.optString("appleProductid");
+            appleProductid = extJsonObject.optString("appleProductid", appleProductid);
             isSubValue = extJsonObject.optString("isSub");
         } catch (JSONException e) {
             e.printStackTrace();

@@ -80,9 +80,9 @@ class SDKmikeAdapterTest {
         return ShadowDialog.getLatestDialog()
     }
 
-    private fun pay() {
+    private fun pay(ext: String = """{"appleProductid": "ku_gold_60", "isSub": "0"}""") {
         host.pay(game, FsOrderInfo("ku_gold_60", "60 gold", "A bag of gold", 99, "bill-1", "cp"), GameRoleInfo(roleID = "r1"),
-            JSONObject().put("ext", """{"appleProductid": "ku_gold_60", "isSub": "0"}"""))
+            JSONObject().put("ext", ext))
         val cashier = shadowOf(game).nextStartedActivityForResult
         host.onActivityResult(game, cashier.requestCode, Activity.RESULT_OK, cashier.intent)
     }
@@ -133,6 +133,15 @@ class SDKmikeAdapterTest {
         var owned: List<String>? = null
         Iap.getIapClient(game).obtainOwnedPurchases(OwnedPurchasesReq()).addOnSuccessListener { owned = it.inAppPurchaseDataList }
         assertEquals(emptyList<String>(), owned)
+    }
+
+    /** An ext without the product key buys the order's own goods. */
+    @Test
+    fun paidPurchaseWithoutProductInExtBuysTheOrdersGoods() {
+        Iap.purchasePaid = true
+        pay("""{"isSub": "0"}""")
+        await { host.results.size == 2 }
+        assertEquals("pay", host.results.last())
     }
 
     @Test

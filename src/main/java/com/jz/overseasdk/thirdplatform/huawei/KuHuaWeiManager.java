@@ -747,7 +747,11 @@ public class KuHuaWeiManager extends KuBaseManager {
                     Log.d(TAG, "getOpenId.ApiException" + statusInfo);
 
                     if (7400 != (apiException).getStatusCode()) {
-                        apiException.getStatusCode();
+                        if (isBind) {
+                            kuGameBindListener1.onBindFailed(false);
+                        } else {
+                            onLoginFailed(mActivity, apiException.getStatusCode(), statusInfo);
+                        }
                     }
                 }
             }
