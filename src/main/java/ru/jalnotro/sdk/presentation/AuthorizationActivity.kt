@@ -38,6 +38,9 @@ internal class AuthorizationActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_auth)
+        // Recreated (e.g. rotated) while the store screen is open: that screen's result still comes
+        // back to storeResultLauncher, so it is not launched again.
+        if (savedInstanceState != null) return
 
         val appId = intent.extras?.getString(EXTRA_APP_ID)
         // Without an app id nothing is launched; the failure is reported and the activity closes

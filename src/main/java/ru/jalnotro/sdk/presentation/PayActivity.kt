@@ -39,6 +39,9 @@ internal class PayActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_pay)
+        // Recreated (e.g. rotated) while the store screen is open: that screen's result still comes
+        // back to storeResultLauncher, so it is not launched again.
+        if (savedInstanceState != null) return
 
         val order = getOrder(intent)
         // Checked before the order, so a debug payment fails even when the order is missing.

@@ -7,11 +7,16 @@ import android.net.Uri
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import com.renrinex.android.asdk.base.ASDKNotInitializedException
+import com.renrinex.android.asdk.base.PayChannelInitParams
+import com.renrinex.android.asdk.base.Payment
+import com.renrinex.android.asdk.base.PaymentCallback
+import com.renrinex.android.asdk.base.Purchase
 import com.renrinex.android.asdk.base.PublicPurchaseListener
 import com.renrinex.android.asdk.base.ValueGetListener
 import com.renrinex.android.asdk.channel.web.PayWebViewActivity
 import com.renrinex.android.asdk.channel.web.PayWebViewClient2
 import com.renrinex.android.asdk.channel.web.PayWebViewHalfScreenActivity
+import com.renrinex.android.asdk.channel.web.WebChannel
 import com.renrinex.android.asdk.core.net.entity.Product
 import java.time.Duration
 import org.junit.After
@@ -141,5 +146,21 @@ class PurchaseTest {
         backend.markPaid("t-browser")
         host.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("${app.packageName}.asdkcallback://common?status=succeed")))
         assertEquals("ok t-browser", await { heard.getOrNull(1) })
+    }
+
+    /** A half-screen (JSON) pay url is for its own payment only: the channel's in-app page stays for the next one. */
+    @Test
+    fun halfScreenPaymentLeavesTheChannelsPageForTheNextOne() {
+        val channel = WebChannel().apply { init(1, app, PayChannelInitParams(mapOf("useInnerBrowser" to "1"), false)) }
+        val results = mutableListOf<String>()
+        val callback = object : PaymentCallback {
+            override fun onPaySuccess(purchase: Purchase) { results += "ok" }
+            override fun onPayFailed(error: Throwable) { results += "failed ${error.message}" }
+        }
+        fun pay(url: String) = channel.pay(game, Payment("t-$url", "nope", "", "u1001", 1, "", "", "", url, "", "", ""), callback)
+        pay("""{"url": "https://pay.primary.example/pay"}""")
+        assertEquals(listOf("failed product id error:nope"), results)
+        pay("https://pay.primary.example/pay")
+        started(PayWebViewActivity::class.java)
     }
 }

@@ -54,8 +54,8 @@ class JalnotroChannel : PayChannel, ASDKPublic, Application.ActivityLifecycleCal
     private var payStartTime = 0L
 
     /**
-     * Non-null from pay() until the 10 s timeout fires. It stays set after PayActivity is created
-     * and the callback is removed.
+     * Non-null from pay() until the 10 s timeout fires or PayActivity is created, whichever comes
+     * first.
      */
     private var timeoutTask: Runnable? = null
 
@@ -230,6 +230,7 @@ class JalnotroChannel : PayChannel, ASDKPublic, Application.ActivityLifecycleCal
         if (activity.javaClass.name == "ru.jalnotro.sdk.presentation.PayActivity") {
             timeoutTask?.let {
                 HandlerPool.getMainHandler().removeCallbacks(it)
+                timeoutTask = null
                 DTReportApi.reportEvent(
                     "channel_pay_page_launch_result",
                     mutableMapOf(

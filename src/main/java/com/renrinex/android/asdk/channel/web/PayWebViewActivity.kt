@@ -210,6 +210,7 @@ class PayWebViewActivity : Activity() {
         super.onDestroy()
         getWebView().onResume()
         getWebView().resumeTimers()
+        getWebView().destroy()
     }
 
     override fun onPause() {
@@ -255,7 +256,7 @@ class PayWebViewActivity : Activity() {
                         LogUtil.info(TAG_INJECT_DT, "try inject dt sdk into $url")
                         if (dtSDKContent == null) {
                             dtSDKContent = view.context.assets.open("jsapi/dt.min.js")
-                                .readBytes().toString(Charsets.UTF_8)
+                                .use { it.readBytes() }.toString(Charsets.UTF_8)
                         }
                         view.evaluateJavascript(dtSDKContent!!) {
                             LogUtil.info(TAG_INJECT_DT, "inject succeed")

@@ -55,7 +55,7 @@ class PayWebViewClient2(private val activity: PayWebViewHalfScreenActivity): Web
                 // 只有当"next"参数存在时，才获取其他参数并拼接
                 val otherParams =
                     uri.queryParameterNames.filter { it != "next" }
-                        .joinToString("&") { "$it=${uri.getQueryParameter(it)}" }
+                        .joinToString("&") { "$it=${Uri.encode(uri.getQueryParameter(it))}" }
                 // 检查"next"参数的URL是否已有查询参数
                 if (nextParam.contains("?")) {
                     // 如果"next"参数的URL已有查询参数，使用"&"拼接

@@ -56,6 +56,11 @@ class PayWebViewHalfScreenActivity : Activity() {
         webView.loadUrl(url)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        webView.destroy()
+    }
+
     fun onPageLoaded() {
         webView.visibility = View.VISIBLE
     }

@@ -137,10 +137,11 @@ class WebChannel : PayChannel, ASDKPublic {
     this.payCallbackHandled = false
     this.resultDialogShown = false
     this.purchaseListener = listener
-    // A payUrl shaped like a JSON object means half-screen payment. browserMode is set to "2" and
-    // stays "2" for later payments until init runs again.
+    // A payUrl shaped like a JSON object means half-screen payment, for this payment only; the
+    // configured browserMode stays for later payments.
+    var mode = browserMode
     if (payUrl.startsWith("{\"") && payUrl.endsWith("\"}")) {
-      browserMode = "2";
+      mode = "2";
       ApJsApi.paymentJson.put("pay_url", payUrl)
       ApJsApi.paymentJson.put("channelId", payment.channelId)
       ApJsApi.paymentJson.put("orderId", payment.orderId)
@@ -159,12 +160,12 @@ class WebChannel : PayChannel, ASDKPublic {
         ApJsApi.paymentJson.put("unit", productMap[payment.productId]?.unit ?: "")
         LogUtil.logger.info("---start---pay----adyen, pay-url:" + ApJsApi.paymentJson.toString())
       } else {
-        listener.onPayFailed(Exception("product id error:" + payment.productId))
+        failPayment(Exception("product id error:" + payment.productId))
         return
       }
     }
     // 按 browserMode 打开支付链接
-    when (browserMode) {
+    when (mode) {
       "1" -> {
         //本公司自己WebViewActivity
         val uri = Uri.parse(payment.payUrl)

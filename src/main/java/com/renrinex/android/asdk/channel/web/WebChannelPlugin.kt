@@ -138,7 +138,8 @@ object WebChannelPlugin : ConfigListener {
 
     /**
      * Every early exit reports "false" through the callback and returns false. A true return means
-     * the script result arrives later through the callback.
+     * the script result (or "false" when the script can't be opened) arrives later through the
+     * callback.
      */
     fun loadStateScript(
         webView: CustomWebView,
@@ -176,14 +177,15 @@ object WebChannelPlugin : ConfigListener {
             return false
         }
 
-        // Opening the stream happens on the caller's thread. Only reading and evaluation run in
-        // the coroutine.
-        val inputStream = openInputStream(stateScriptUrl)
-        if (inputStream == null) {
-            callback("false")
-            return false
-        }
+        // Opening the stream (a network fetch when not cached) runs in the coroutine, off the
+        // caller's thread, as do reading and evaluation; a script that can't be opened reports
+        // "false" through the callback from there.
         CoroutineScope(Dispatchers.IO).launch {
+            val inputStream = openInputStream(stateScriptUrl)
+            if (inputStream == null) {
+                callback("false")
+                return@launch
+            }
             ScriptLoadTask(inputStream, stateScriptUrl, callback, webView, params).load()
         }
 

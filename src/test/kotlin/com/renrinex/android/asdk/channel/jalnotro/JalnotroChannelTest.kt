@@ -20,6 +20,7 @@ import com.renrinex.android.asdk.core.installSignedWith
 import com.renrinex.android.asdk.core.registeredCert
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -68,9 +69,11 @@ class JalnotroChannelTest {
     private fun installStoreApp() = shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = JalnotroStore.PACKAGE })
 
     /** The screen of class [cls] once the SDK has started it. */
-    private fun <T : Activity> opened(cls: Class<T>): T = Robolectric.buildActivity(cls, awaitOnMain {
+    private fun <T : Activity> screen(cls: Class<T>) = Robolectric.buildActivity(cls, awaitOnMain {
         generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == cls.name }
-    }).setup().get()
+    }).setup()
+
+    private fun <T : Activity> opened(cls: Class<T>): T = screen(cls).get()
 
     /** The store app's screen that [screen] started closes with [answer] (null: cancelled). */
     private fun storeScreen(screen: Activity, answer: (Intent) -> Intent?) {
@@ -105,6 +108,23 @@ class JalnotroChannelTest {
                 override fun onFailed(throwable: Throwable) { confirmed += "$throwable" }
             })
         assertEquals("j-paid", awaitOnMain { confirmed.firstOrNull() })
+    }
+
+    /** Each store screen, recreated (rotated) while the store's own screen is open, opens that screen once and still gets its answer. */
+    @Test
+    fun storeScreensRecreatedWhileOpenAreNotOpenedAgain() {
+        installStoreApp()
+        assertTrue(initSdk("1000003"))
+        ASDKManager.purchase(listener, "j-rotated", "coins_100", "u1001", game, "")
+        for (cls in listOf(AuthorizationActivity::class.java, PayActivity::class.java)) {
+            val controller = screen(cls)
+            val request = shadowOf(controller.get()).nextStartedActivityForResult
+            controller.recreate()
+            assertNotEquals(JalnotroStore.PACKAGE, shadowOf(controller.get()).peekNextStartedActivityForResult()?.intent?.component?.packageName)
+            val answer = if (cls == PayActivity::class.java) JalnotroStore.payScreenResult(request.intent) else JalnotroStore.signInScreenResult()
+            controller.get().activityResultRegistry.dispatchResult(request.requestCode, Activity.RESULT_OK, answer)
+        }
+        assertEquals("failed PaymentChannelInternalError UnknownPaymentException", awaitOnMain { heard.firstOrNull() })
     }
 
     @Test
