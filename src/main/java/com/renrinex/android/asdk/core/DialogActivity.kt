@@ -38,6 +38,8 @@ class DialogActivity : Activity() {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        // handleIntent reads this.intent, so the new intent replaces the one the activity opened with.
+        setIntent(intent)
         instance = this
         Log.d("DialogActivityTag", "--------onNewIntent-intent?.data?.scheme------1-onResult--${intent?.data?.scheme}")
        intent?.data?.let {

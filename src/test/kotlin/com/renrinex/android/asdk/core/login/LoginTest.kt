@@ -2,6 +2,7 @@ package com.renrinex.android.asdk.core.login
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.ViewGroup
@@ -15,11 +16,14 @@ import com.renrinex.android.asdk.base.LoginTimeOutException
 import com.renrinex.android.asdk.base.LoginUserInfo
 import com.renrinex.android.asdk.channel.web.PayWebViewActivity
 import com.renrinex.android.asdk.core.ASDKManager
+import com.renrinex.android.asdk.core.DialogActivity
+import com.renrinex.android.asdk.core.DialogLauncher
 import com.renrinex.android.asdk.core.awaitOnMain
 import com.renrinex.android.asdk.core.initSdk
 import com.renrinex.android.asdk.core.installSignedWith
 import com.renrinex.android.asdk.core.manager.HttpDnsResolver
 import com.renrinex.android.asdk.core.registeredCert
+import com.renrinex.android.asdk.core.utils.UrlQueryUtils
 import okhttp3.FormBody
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
@@ -50,15 +54,15 @@ fun tapLoginMethod(methodId: String?): LoginActivity {
 
 private fun card(screen: LoginActivity) = (screen.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(0) as ViewGroup
 
-/** The web login page opened for a web login: its form posted as the user sends it (email), then the page closed. */
-fun signInOnLoginPage(email: String?) {
+/** The web login page opened for a web login: its form posted as the user sends it (email), then the page closed ([close]). */
+fun signInOnLoginPage(email: String?, close: Boolean = true) {
     val page = Robolectric.buildActivity(PayWebViewActivity::class.java, startedScreen(PayWebViewActivity::class.java)).setup().get()
     val url = page.currentUrl!!.toHttpUrl()
     if (email != null) {
         val form = FormBody.Builder().add("app_id", url.queryParameter("app_id")!!).add("request_id", url.queryParameter("request_id")!!).add("email", email).build()
         OkHttpClient.Builder().dns(HttpDnsResolver()).build().newCall(Request.Builder().url(url.newBuilder().query(null).build()).post(form).build()).execute().close()
     }
-    page.onBackPressed()
+    if (close) page.onBackPressed()
 }
 
 /** Login (J2) through ASDKManager.login against the backend stand-in and the HMS account stand-in. */
@@ -97,6 +101,26 @@ class LoginTest {
         loginWith("web")
         signInOnLoginPage("one@player.example")
         assertEquals("ok u1001 Player One", heard(0))
+    }
+
+    /** A login callback reaching the DialogActivity that is already open (onNewIntent) fetches the result. */
+    @Test
+    fun loginCallbackToTheOpenDialogFetchesTheResult() {
+        loginWith("web")
+        signInOnLoginPage("two@player.example", close = false)
+        DialogLauncher.openDialog(ASDKManager.app, null)
+        val dialog = Robolectric.buildActivity(DialogActivity::class.java, startedScreen(DialogActivity::class.java)).setup()
+        dialog.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("${game.packageName}.logincallback://login")))
+        assertEquals("ok u1002 Player Two", heard(0))
+    }
+
+    /** The query the login page gets goes before the page url's fragment. */
+    @Test
+    fun addedQueryGoesBeforeTheFragment() {
+        assertEquals("https://login.primary.example/login?app_id=1#signin",
+            UrlQueryUtils.appendQueryPairs("https://login.primary.example/login#signin", listOf("app_id" to "1")))
+        assertEquals("https://login.primary.example/login?lang=en&app_id=1#signin",
+            UrlQueryUtils.appendQueryPairs("https://login.primary.example/login?lang=en#signin", listOf("app_id" to "1")))
     }
 
     @Test
