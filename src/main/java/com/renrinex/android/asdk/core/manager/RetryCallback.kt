@@ -37,6 +37,7 @@ class RetryCallback(
             // retried.
             if (response.code != 200) {
                 log.debug("need try, code: ${response.code}, msg: ${response.message}")
+                response.close()
                 retryRequest(
                     retryCount, host, method, context, tag, delegate,
                     IOException("$method error, code: ${response.code} msg: ${response.message}"),

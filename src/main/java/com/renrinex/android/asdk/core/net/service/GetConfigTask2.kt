@@ -32,15 +32,17 @@ class GetConfigTask2(
 
     override fun run() {
         try {
-            // If the caller was cancelled or already resumed, stop here and leave the response
+            // If the caller was cancelled or already resumed, stop here and close the response
             // unread.
             if (!continuation.isActive) {
+                response.close()
                 return
             }
 
             // Only HTTP 200 goes on. Any other status becomes a network exception with that code
             // and message.
             if (response.code != 200) {
+                response.close()
                 logger.debug("method: $methodName, onFailure: ${response.code}, onFailure: ${response.message}")
                 continuation.resumeWithException(
                     ApiErrorFactory.createNetworkException(

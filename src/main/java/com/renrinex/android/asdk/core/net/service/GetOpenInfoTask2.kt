@@ -33,14 +33,16 @@ class GetOpenInfoTask2(
     override fun run() {
         try {
             // Skip the work if the caller was cancelled or already resumed. The response is then
-            // left unread.
+            // closed unread.
             if (!continuation.isActive) {
+                response.close()
                 return
             }
 
             // A status other than 200 is reported as a network exception carrying the HTTP code
             // and message.
             if (response.code != 200) {
+                response.close()
                 logger.debug("method: $methodName, onFailure: ${response.code}, onFailure: ${response.message}")
                 continuation.resumeWithException(
                     ApiErrorFactory.createNetworkException(

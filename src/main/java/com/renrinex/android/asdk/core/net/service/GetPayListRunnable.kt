@@ -30,10 +30,14 @@ class GetPayListRunnable(
         try {
             // A cancelled or already-resumed continuation is skipped, so no parsing is done for a
             // caller that has gone.
-            if (!continuation.isActive) return
+            if (!continuation.isActive) {
+                response.close()
+                return
+            }
             // Any status but 200, including other 2xx codes, is reported as an HTTP error before
             // the body is touched.
             if (response.code != 200) {
+                response.close()
                 logger.debug("method: $methodName, onFailure: ${response.code}, onFailure: ${response.message}")
                 continuation.resumeWithException(
                     ApiErrorFactory.createHttpException(

@@ -8,6 +8,7 @@ import com.renrinex.android.asdk.core.manager.NetManager;
 import com.renrinex.android.asdk.core.net.entity.GetPayListReq;
 import com.renrinex.android.asdk.core.utils.JsonUtils;
 
+import kotlin.ResultKt;
 import kotlinx.coroutines.CancellableContinuation;
 import kotlinx.coroutines.CancellableContinuationImpl;
 import kotlinx.serialization.StringFormat;
@@ -42,9 +43,10 @@ public final class GetPayListTask implements Runnable {
             Logger2 netLogger = NetManager.logger;
             NetManager.sendRequest(context, "get_pay_list", body, new PayListCallback(logger, (CancellableContinuationImpl) continuation));
         } catch (Throwable throwable) {
-            // Printed and swallowed, so run() never throws. The continuation is resumed only
-            // through the callback.
+            // Printed, and the caller resumed with it, so run() never throws and a request that
+            // never reached the callback does not leave the caller waiting.
             throwable.printStackTrace();
+            continuation.resumeWith(ResultKt.createFailure(throwable));
         }
     }
 }

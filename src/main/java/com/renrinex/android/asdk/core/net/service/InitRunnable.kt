@@ -27,10 +27,14 @@ class InitRunnable(
     override fun run() {
         try {
             // Returns without work when the caller was cancelled or already resumed.
-            if (!continuation.isActive) return
+            if (!continuation.isActive) {
+                response.close()
+                return
+            }
             // Only an exact 200 is accepted. Other codes become an HTTP exception carrying the
             // status message.
             if (response.code != 200) {
+                response.close()
                 logger.debug("method: $methodName, onFailure: ${response.code}, onFailure: ${response.message}")
                 continuation.resumeWithException(
                     ApiErrorFactory.createHttpException(

@@ -28,10 +28,14 @@ class LoginRunnable(
     override fun run() {
         try {
             // Skips all processing if the continuation is no longer active.
-            if (!continuation.isActive) return
+            if (!continuation.isActive) {
+                response.close()
+                return
+            }
             // Non-200 statuses fail before the body is read. The error carries the HTTP code and
             // message.
             if (response.code != 200) {
+                response.close()
                 logger.debug("method: $methodName, onFailure: ${response.code}, onFailure: ${response.message}")
                 continuation.resumeWithException(
                     ApiErrorFactory.createHttpException(

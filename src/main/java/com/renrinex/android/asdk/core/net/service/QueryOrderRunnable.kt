@@ -23,9 +23,13 @@ internal class QueryOrderRunnable(private val continuation: CancellableContinuat
         try {
             // Cancelled or already-resumed coroutines are skipped before the response is touched.
             // Each failure path below resumes with an exception and returns.
-            if (!continuation.isActive) return
+            if (!continuation.isActive) {
+                response.close()
+                return
+            }
 
             if (response.code != 200) {
+                response.close()
                 log.debug("method: $methodName, onFailure: ${response.code}, onFailure: ${response.message}")
                 continuation.resumeWithException(
                     ApiErrorFactory.createHttpError(response.code, methodName, response.message)

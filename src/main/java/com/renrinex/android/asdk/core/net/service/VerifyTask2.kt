@@ -28,10 +28,14 @@ class VerifyTask2(
 
     override fun run() {
         try {
-            // If cancelled before this task ran, the body is never read.
-            if (!continuation.isActive) return
+            // If cancelled before this task ran, the body is closed unread.
+            if (!continuation.isActive) {
+                response.close()
+                return
+            }
             // Only exactly 200 counts as success; other 2xx codes are reported as HTTP errors too.
             if (response.code != 200) {
+                response.close()
                 logger.debug("method: $methodName, onFailure: ${response.code}, onFailure: ${response.message}")
                 continuation.resumeWithException(ApiErrorFactory.createHttpError(response.code, methodName, response.message))
                 return
