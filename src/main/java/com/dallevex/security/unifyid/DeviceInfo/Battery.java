@@ -57,11 +57,13 @@ public class Battery {
                             .getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW);
 
                     // Power is computed only while plugged into AC, USB or wireless and both
-                    // readings are known. Otherwise mChargePower keeps its previous value.
+                    // readings are known (Integer.MIN_VALUE: the device has no current reading).
+                    // Otherwise mChargePower keeps its previous value.
                     if ((mPlugedStatu == BatteryManager.BATTERY_PLUGGED_AC
                             || mPlugedStatu == BatteryManager.BATTERY_PLUGGED_USB
                             || mPlugedStatu == BatteryManager.BATTERY_PLUGGED_WIRELESS)
-                            && mVoltage != -1 && mCurrentNow != -1) {
+                            && mVoltage != -1 && mCurrentNow != -1
+                            && mCurrentNow != Integer.MIN_VALUE) {
 
                         // Millivolts and microamps to volts and amps: 4200 mV and 1,500,000 µA
                         // give 4.2 V × 1.5 A = 6.3 W.

@@ -21,11 +21,11 @@ public class Other {
 
             int len;
             MessageDigest digest = MessageDigest.getInstance("MD5");
-            FileInputStream in = new FileInputStream(filePath);
-            while ((len = in.read(buffer)) != -1) {
-                digest.update(buffer, 0, len);
+            try (FileInputStream in = new FileInputStream(filePath)) {
+                while ((len = in.read(buffer)) != -1) {
+                    digest.update(buffer, 0, len);
+                }
             }
-            in.close();
 
             BigInteger bigInt = new BigInteger(1, digest.digest());
             return bigInt.toString(16);

@@ -80,11 +80,11 @@ class QimeiManager {
             reportSafeDeviceId()
             HyDeviceProxy.instance().addWatcher(DeviceIdWatcher())
         }
-        // Gets the argument as passed, even when empty, while TDDiag below gets the value read
-        // back through the singleton.
-        Bugly.updateUniqueId(ASDKManager.app, qimei36)
+        // Gets the saved qimei36 (the argument, or the stored one when the argument is empty),
+        // as TDDiag below does through the singleton.
+        Bugly.updateUniqueId(ASDKManager.app, temp36)
         BuglyLogHolder.logger
-            .info("builder.uniqueId---updateUniqueId--" + qimei36)
+            .info("builder.uniqueId---updateUniqueId--" + temp36)
         TDDiag.setUserId(
             getInstance().qimei36
         )

@@ -9,7 +9,7 @@ import com.renrinex.android.asdk.core.thread.HandlerPool
 import com.renrinex.android.asdk.core.thread.ThreadPools
 import java.util.Collections
 import java.util.ConcurrentModificationException
-import java.util.HashMap
+import java.util.concurrent.ConcurrentHashMap
 import java.util.HashSet
 
 /**
@@ -28,7 +28,7 @@ object DTReportApi {
     /**
      * This holds the string form of each value passed to VideoReport, for reading back later.
      */
-    val publicParams = HashMap<String, String>()
+    val publicParams = ConcurrentHashMap<String, String>()
 
     fun initGaid() {
         ThreadPools.getInstance().execute(fun () {
@@ -113,8 +113,7 @@ object DTReportApi {
         // The key is the message alone, so the same message from different URLs or methods is
         // reported once. All null messages share one key.
         val reportKey = returnCode
-        if (!reportedErrors.contains(reportKey)) {
-            reportedErrors.add(reportKey)
+        if (reportedErrors.add(reportKey)) {
             reportEventAsync("net_error_result", params = mutableMapOf<String, Any?>().apply {
                 this["return_code"] = returnCode
                 this["url"] = url
