@@ -19,13 +19,13 @@ public final class HyDeviceResultHandler {
     /**
      * Created eagerly, so instance() only builds a new one if this field has been set to null.
      */
-    public static HyDeviceResultHandler sHyDeviceProxy = new HyDeviceResultHandler();
+    public static HyDeviceResultHandler sInstance = new HyDeviceResultHandler();
 
     public static HyDeviceResultHandler instance() {
-        if (sHyDeviceProxy == null) {
-            sHyDeviceProxy = new HyDeviceResultHandler();
+        if (sInstance == null) {
+            sInstance = new HyDeviceResultHandler();
         }
-        return sHyDeviceProxy;
+        return sInstance;
     }
 
 

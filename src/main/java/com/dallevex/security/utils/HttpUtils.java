@@ -147,8 +147,7 @@ public class HttpUtils {
                 while ((n = input.read(buf)) > 0) {
                     out.write(buf, 0, n);
                 }
-                ByteArrayOutputStream bStream = out instanceof ByteArrayOutputStream ? (ByteArrayOutputStream) out : null;
-                body = bStream.toByteArray();
+                body = out.toByteArray();
             }
 
         } catch (Throwable e) {

@@ -138,8 +138,7 @@ public class AppInfo {
         deviceInfoMap.put("app_first_install_time", str_first_install_time);
         deviceInfoMap.put("app_update_time", str_update_time);
 
-        String strJson = new GsonBuilder().disableHtmlEscaping().create().toJson(deviceInfoMap);
-        return strJson;
+        return new GsonBuilder().disableHtmlEscaping().create().toJson(deviceInfoMap);
     }
 
     /**

@@ -47,12 +47,12 @@ public class Battery {
 
         mBroadcastReceiver = new BroadcastReceiver() {
             @Override
-            public void onReceive(Context context, Intent arg1) {
-                String intentAction = arg1.getAction();
+            public void onReceive(Context context, Intent batteryIntent) {
+                String intentAction = batteryIntent.getAction();
                 if (intentAction == null) {
                 } else if (intentAction.equals(Intent.ACTION_BATTERY_CHANGED)) {
-                    mPlugedStatu = arg1.getIntExtra("plugged", -1);
-                    mVoltage = arg1.getIntExtra("voltage", -1);
+                    mPlugedStatu = batteryIntent.getIntExtra("plugged", -1);
+                    mVoltage = batteryIntent.getIntExtra("voltage", -1);
                     mCurrentNow = batteryManager
                             .getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW);
 
@@ -68,8 +68,8 @@ public class Battery {
                         // Millivolts and microamps to volts and amps: 4200 mV and 1,500,000 µA
                         // give 4.2 V × 1.5 A = 6.3 W.
                         float voltage = mVoltage / 1000.0f;
-                        float chargePower = mCurrentNow / 1000000.0f;
-                        mChargePower = voltage * chargePower;
+                        float current = mCurrentNow / 1000000.0f;
+                        mChargePower = voltage * current;
 
                     }
 
@@ -89,11 +89,11 @@ public class Battery {
      * Returns 99999 when the snapshot lacks the extra.
      */
     public long getBatteryVoltage(){
-        return (long) intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 99999);
+        return intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 99999);
     }
 
     public long getBatteryTemperature(){
-        return (long) intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 99999);
+        return intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 99999);
     }
 
     public String getPlugedStatu(){

@@ -40,7 +40,6 @@ public class Memory {
         StatFs stat = new StatFs(path);
         long blockSize = stat.getBlockSizeLong();
         long totalBlocks = stat.getBlockCountLong();
-        long availableBlocks = stat.getAvailableBlocksLong();
         return blockSize * totalBlocks / 1024L;
     }
 
@@ -52,7 +51,6 @@ public class Memory {
         String path = Environment.getDataDirectory().getPath();
         StatFs stat = new StatFs(path);
         long blockSize = stat.getBlockSizeLong();
-        long totalBlocks = stat.getBlockCountLong();
         long availableBlocks = stat.getAvailableBlocksLong();
         return blockSize * availableBlocks / 1024L;
     }
@@ -66,8 +64,7 @@ public class Memory {
             StatFs stat = new StatFs(path.getPath());
             long blockSize = stat.getBlockSizeLong();
             long totalBlocks = stat.getBlockCountLong();
-            long externalMemorySize = blockSize * totalBlocks / 1024L;
-            return externalMemorySize;
+            return blockSize * totalBlocks / 1024L;
         } else {
             return 0L;
         }
@@ -82,8 +79,7 @@ public class Memory {
             StatFs stat = new StatFs(path.getPath());
             long blockSize = stat.getBlockSizeLong();
             long availableBlocks = stat.getAvailableBlocksLong();
-            long availableMemorySize = availableBlocks *blockSize / 1024L;
-            return availableMemorySize;
+            return availableBlocks *blockSize / 1024L;
         } else {
             return 0L;
         }
