@@ -64,31 +64,31 @@ class BeaconHttpAdapter : AbstractNetAdapter() {
                 // package is unpacked, stamped with the local time and repacked using the same
                 // branches as request bodies.
                 val responsePackage = ResponsePackageV2()
-                var temp = BeaconDefaults.defaultResponse
+                var body = BeaconDefaults.defaultResponse
                 val readFrom = a_2(
                     if (b.a().j()) {
-                        com.tencent.beacon.base.util.b.a(temp, 2, 3, g.b().a())
+                        com.tencent.beacon.base.util.b.a(body, 2, 3, g.b().a())
                     } else {
-                        com.tencent.beacon.base.util.b.a(temp, 2)
+                        com.tencent.beacon.base.util.b.a(body, 2)
                     }
                 )
                 responsePackage.readFrom(readFrom)
                 responsePackage.serverTime = System.currentTimeMillis()
-                val o = com.tencent.beacon.pack.b()
-                responsePackage.writeTo(o)
-                temp = o.b()
-                temp =
+                val out = com.tencent.beacon.pack.b()
+                responsePackage.writeTo(out)
+                body = out.b()
+                body =
                     if (g.b() != null) {
                         if (b.a().j())
                             com.tencent.beacon.base.util.b.b(
-                                temp,
+                                body,
                                 2,
                                 3,
                                 g.b().a()
-                            ) else com.tencent.beacon.base.util.b.b(temp, 2)
-                    } else temp
+                            ) else com.tencent.beacon.base.util.b.b(body, 2)
+                    } else body
 
-                callback.onResponse(temp)
+                callback.onResponse(body)
             }
         } catch (e: Throwable) {
             logger.debug("report error: {}, msg: {}", e.javaClass, e.message)
@@ -165,7 +165,7 @@ class BeaconHttpAdapter : AbstractNetAdapter() {
             }
 
             try {
-                val conn = openConnection2("$hostUrl/app/report", headers)
+                val conn = openConnection("$hostUrl/app/report", headers)
                 // With redirects off, a 3xx is a non-200 status and triggers a host switch like
                 // any other error.
                 conn.instanceFollowRedirects = false
@@ -195,15 +195,12 @@ class BeaconHttpAdapter : AbstractNetAdapter() {
                 val inputStream: InputStream = conn.inputStream
                 val respData: ByteArray = readStream(inputStream)
                 val responseHeaders = conn.headerFields
-                val response =
-                    BResponse(
-                        responseHeaders,
-                        statusCode,
-                        responseMsg,
-                        respData
-                    )
-
-                return response
+                return BResponse(
+                    responseHeaders,
+                    statusCode,
+                    responseMsg,
+                    respData
+                )
             } catch (throwable: Throwable) {
                 logger.debug("--------------------")
                 DTReportApi.reportUrlError(hostUrl, "report", throwable)
@@ -218,7 +215,7 @@ class BeaconHttpAdapter : AbstractNetAdapter() {
         }
 
         @Throws(IOException::class)
-        fun openConnection2(
+        fun openConnection(
             url: String,
             headers: Map<String?, String?>
         ): HttpURLConnection {
@@ -289,7 +286,7 @@ class BeaconHttpAdapter : AbstractNetAdapter() {
                     val needSendEvents =
                         ArrayList<EventRecordV2>()
                     for (event in `package`.events) {
-                        val isSampleEvent = sampleEventKeys.contains(event!!.eventCode)
+                        val isSampleEvent = sampleEventKeys.contains(event.eventCode)
                         if (!isSampleEvent) {
                             needSendEvents.add(event)
                         }
@@ -315,7 +312,7 @@ class BeaconHttpAdapter : AbstractNetAdapter() {
                     val sampleEvents =
                         ArrayList<EventRecordV2>()
                     for (event in `package`.events) {
-                        val isSampleEvent = sampleEventKeys.contains(event!!.eventCode)
+                        val isSampleEvent = sampleEventKeys.contains(event.eventCode)
                         if (!isSampleEvent) {
                             sampleEvents.add(event)
                         }
@@ -331,45 +328,44 @@ class BeaconHttpAdapter : AbstractNetAdapter() {
                 return null
             }
 
-            val header = entity.header
-            val o = com.tencent.beacon.pack.b()
-            `package`.writeTo(o)
-            var temp = o.b()
-            temp = if (g.b() != null) {
-                if (b.a().j()) com.tencent.beacon.base.util.b.b(temp, 2, 3, g.b().a()) else com.tencent.beacon.base.util.b.b(temp, 2)
-            } else temp
+            val out = com.tencent.beacon.pack.b()
+            `package`.writeTo(out)
+            var body = out.b()
+            body = if (g.b() != null) {
+                if (b.a().j()) com.tencent.beacon.base.util.b.b(body, 2, 3, g.b().a()) else com.tencent.beacon.base.util.b.b(body, 2)
+            } else body
             // retryCount starts at 1, which makes doRequest ask for the host with true on the
             // first attempt.
-            val response = doRequest(header, temp, null, 1)
+            val response = doRequest(headers, body, null, 1)
             // The server body is read as JSON only for serverTime. The SDK receives the default
             // response package with that time, or with the local time when the field is missing.
             val responseStr = String(response!!.body, Charset.defaultCharset())
             val responseJson = JSONObject(responseStr)
             val responsePackage = ResponsePackageV2()
-            var temp2 = BeaconDefaults.defaultResponse
+            var responseBody = BeaconDefaults.defaultResponse
             val readFrom = a_2(
                 if (b.a().j()) {
-                    com.tencent.beacon.base.util.b.a(temp2, 2, 3, g.b().a())
+                    com.tencent.beacon.base.util.b.a(responseBody, 2, 3, g.b().a())
                 } else {
-                    com.tencent.beacon.base.util.b.a(temp2, 2)
+                    com.tencent.beacon.base.util.b.a(responseBody, 2)
                 }
             )
             responsePackage.readFrom(readFrom)
             responsePackage.serverTime = responseJson.optLong("serverTime", System.currentTimeMillis())
-            val o2 = com.tencent.beacon.pack.b()
-            responsePackage.writeTo(o2)
-            temp2 = o2.b()
-            temp2 =
+            val responseOut = com.tencent.beacon.pack.b()
+            responsePackage.writeTo(responseOut)
+            responseBody = responseOut.b()
+            responseBody =
                 if (g.b() != null) {
                     if (b.a().j()) com.tencent.beacon.base.util.b.b(
-                        temp2,
+                        responseBody,
                         2,
                         3,
                         g.b().a()
-                    ) else com.tencent.beacon.base.util.b.b(temp2, 2)
-                } else temp2
+                    ) else com.tencent.beacon.base.util.b.b(responseBody, 2)
+                } else responseBody
 
-            response!!.body = temp2
+            response.body = responseBody
             return response
         }
 
