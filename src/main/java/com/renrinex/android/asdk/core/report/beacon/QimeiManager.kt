@@ -40,7 +40,7 @@ class QimeiManager {
         if (cachedQimei == null) {
             cachedQimei = SharedPrefsUtils.getString2(ASDKManager.app, KEY_QIMEI_CACHE)
         }
-        if (!android.text.TextUtils.isEmpty(qimei) && (android.text.TextUtils.isEmpty(cachedQimei) || cachedQimei != qimei)) {
+        if (!TextUtils.isEmpty(qimei) && (TextUtils.isEmpty(cachedQimei) || cachedQimei != qimei)) {
             LogUtil.debug(
                 "QimeiManagerLog",
                 "save qimei to setting:" + KEY_QIMEI_CACHE + " from " + this.cachedQimei + " to " + qimei
@@ -50,24 +50,24 @@ class QimeiManager {
         }
         // Starts from the stored value so that, when the argument is empty, the public parameter
         // below still carries the last saved qimei36.
-        var temp36 = this.qimei36
+        var savedQimei36 = this.qimei36
         if (
-            !android.text.TextUtils.isEmpty(qimei36) &&
-            (android.text.TextUtils.isEmpty(temp36) || temp36 != qimei36)
+            !TextUtils.isEmpty(qimei36) &&
+            (TextUtils.isEmpty(savedQimei36) || savedQimei36 != qimei36)
         ) {
             LogUtil.debug(
                 "QimeiManagerLog", "save qimei to setting:" +
-                        KEY_QIMEI_36_CACHE + " from " + temp36 + " to " + qimei36
+                        KEY_QIMEI_36_CACHE + " from " + savedQimei36 + " to " + qimei36
             )
             SharedPrefsUtils.putString2(ASDKManager.app, KEY_QIMEI_36_CACHE, qimei36)
-            temp36 = qimei36
+            savedQimei36 = qimei36
             this.cachedQimei36 = qimei36
         }
-        DTReportApi.setPublicParam("back_qimei", temp36 ?: "")
+        DTReportApi.setPublicParam("back_qimei", savedQimei36 ?: "")
 
         // Device-id setup runs only for a non-empty incoming qimei36. A value already in storage
         // does not trigger it.
-        if (!android.text.TextUtils.isEmpty(qimei36)) {
+        if (!TextUtils.isEmpty(qimei36)) {
             HyDeviceProxy.instance().setQImei("", qimei36)
             HyDeviceProxy.instance().setAppInfoId("1024")
             HyDeviceProxy.instance().init(ASDKManager.app)
@@ -82,9 +82,9 @@ class QimeiManager {
         }
         // Gets the saved qimei36 (the argument, or the stored one when the argument is empty),
         // as TDDiag below does through the singleton.
-        Bugly.updateUniqueId(ASDKManager.app, temp36)
+        Bugly.updateUniqueId(ASDKManager.app, savedQimei36)
         BuglyLogHolder.logger
-            .info("builder.uniqueId---updateUniqueId--" + temp36)
+            .info("builder.uniqueId---updateUniqueId--" + savedQimei36)
         TDDiag.setUserId(
             getInstance().qimei36
         )

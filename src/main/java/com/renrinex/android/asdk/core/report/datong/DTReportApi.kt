@@ -112,8 +112,7 @@ object DTReportApi {
         val returnCode = error.message
         // The key is the message alone, so the same message from different URLs or methods is
         // reported once. All null messages share one key.
-        val reportKey = returnCode
-        if (reportedErrors.add(reportKey)) {
+        if (reportedErrors.add(returnCode)) {
             reportEventAsync("net_error_result", params = mutableMapOf<String, Any?>().apply {
                 this["return_code"] = returnCode
                 this["url"] = url
