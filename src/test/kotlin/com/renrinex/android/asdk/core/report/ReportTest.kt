@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.BackendStandIn
 
-/** Reports (J6): DaTong events through Beacon to the report stand-in, the report hosts, remote config. */
+/** Reports: DaTong events through Beacon to the report stand-in, the report hosts, remote config. */
 @RunWith(RobolectricTestRunner::class)
 class ReportTest {
     @Test
