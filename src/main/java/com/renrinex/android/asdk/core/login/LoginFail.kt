@@ -6,4 +6,4 @@ package com.renrinex.android.asdk.core.login
 data class LoginFail(
     val loginId: String,
     val error: Throwable?
-): NoOpBase()
+): LoginState()

@@ -1,8 +1,8 @@
 package com.renrinex.android.asdk.core.login;
 
-public final class NoOpImpl extends NoOpBase {
+public final class LoginIdle extends LoginState {
     /**
      * Shared singleton. StateHolder starts with this instance.
      */
-    public static final NoOpImpl instance = new NoOpImpl();
+    public static final LoginIdle instance = new LoginIdle();
 }

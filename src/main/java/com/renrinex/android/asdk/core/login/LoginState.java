@@ -3,5 +3,5 @@ package com.renrinex.android.asdk.core.login;
 /**
  * Has no members. StateHolder.state is typed to it.
  */
-public abstract class NoOpBase {
+public abstract class LoginState {
 }
