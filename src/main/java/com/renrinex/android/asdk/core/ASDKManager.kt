@@ -144,7 +144,7 @@ object ASDKManager {
         val task = Job()
         initTask = task
         CoroutineScope(Dispatchers.IO).launch {
-            SdkInitLambda({ ok -> task.complete(); callback?.invoke(ok) }, config).start()
+            SdkInitTask({ ok -> task.complete(); callback?.invoke(ok) }, config).start()
         }.invokeOnCompletion { if (it != null) task.complete() }
     }
 
@@ -296,7 +296,7 @@ object ASDKManager {
         } catch (e: Throwable) {
             logError("verify ${purchase.orderId} not sent.", e)
             ReportEvents.reportVerifyResult(purchase.orderId, purchase.productId, source, channelId, null, e)
-            handler.post { NotifyOrderVerifyFailedLambda(listener, purchase.orderId)() }
+            handler.post { NotifyOrderVerifyFailed(listener, purchase.orderId)() }
             if (!isOutflowRetry) VerifyOutflowListener(PurchaseRunnable(purchase)).onFailed(e)
             return
         }
@@ -308,7 +308,7 @@ object ASDKManager {
         }
         dao.updateStatus(purchase.orderId, 2, System.currentTimeMillis())
         ReportEvents.reportVerifyResult(purchase.orderId, purchase.productId, source, channelId, rsp.verifyStatus, null)
-        handler.post { NotifyPurchaseSucceededLambda(listener, purchase)() }
+        handler.post { NotifyPurchaseSucceeded(listener, purchase)() }
         runCatching { confirm(purchase, source) }.onFailure { logError("confirm ${purchase.orderId} failed.", it) }
     }
 
@@ -316,7 +316,7 @@ object ASDKManager {
     suspend fun confirmAllPurchases(source: ConfirmSource) = confirmPendingPurchases(source)
 
     /** Verifies again every purchase whose verify is pending. */
-    suspend fun resubmitNeedVerifyPurchases() = ResubmitVerifyPurchasesLambda()()
+    suspend fun resubmitNeedVerifyPurchases() = ResubmitVerifyPurchases()()
 
     /** The backend's orders (`query_order`) by order id. */
     suspend fun batchQueryOrderInfo(orderIds: List<String>): Map<String, OrderInfo> =
@@ -388,7 +388,7 @@ object ASDKManager {
     }
 
     suspend fun purchaseProductAfterInitSuccess(listener: PublicPurchaseListener, orderId: String, productId: String, userId: String, context: Context, extInfo: String) {
-        PurchaseProductLambda(orderId, mapOf("user_id" to userId, "ext" to extInfo), context, productId, listener)()
+        StartPurchase(orderId, mapOf("user_id" to userId, "ext" to extInfo), context, productId, listener)()
     }
 
     suspend fun purchaseProductInternal(context: Context, orderId: String, productId: String, payChannel: PayChannel?, extInfo: String, listener: PublicPurchaseListener) {
@@ -398,7 +398,7 @@ object ASDKManager {
         val product = try {
             productionHolder.fetchProduct(productId, 10_000L)
         } catch (e: Throwable) {
-            return fail { NotifyExceptionFailedLambda(listener, e)() }
+            return fail { NotifyExceptionFailed(listener, e)() }
         } ?: return fail { listener.onFailed(ProductNotFoundException(productId)) }
         val infos = payChannelInfos.filter { channelHolder.channels.containsKey(it.id) }
         val channel = payChannel ?: when (infos.size) {
@@ -418,7 +418,7 @@ object ASDKManager {
         val rsp = try {
             withTimeoutOrNull(createOrderTimeoutMs) { service.createOrder(CreateOrderReq(orderId, productId, userId, channel.id, extInfo)) }
         } catch (e: Throwable) {
-            return fail { NotifyExceptionFailedLambda(listener, e)() }
+            return fail { NotifyExceptionFailed(listener, e)() }
         } ?: return fail { notifyOrderTimeout(listener, orderId) }
         val payment = Payment(orderId, productId, product.name, userId, channel.id, rsp.channelProductId, rsp.amount,
             rsp.currency, rsp.payUrl, rsp.payload, extInfo, rsp.hyOrderId)

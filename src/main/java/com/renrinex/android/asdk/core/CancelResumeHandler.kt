@@ -18,7 +18,7 @@ internal class CancelResumeHandler(
         if (continuation.isActive) {
             // A new scope, so the launched job is not tied to the caller's cancellation.
             CoroutineScope(Dispatchers.IO).launch {
-                RunBlockCancellableLambda(continuation, block)()
+                RunBlockCancellable(continuation, block)()
             }
         }
     }

@@ -77,7 +77,7 @@ class LoginActivity : Activity() {
         if (requestCode != REQUEST_CODE_SIGN_IN) return
         AccountAuthManager.parseAuthResultFromIntent(data)
             .addOnSuccessListener { account ->
-                CoroutineScope(Dispatchers.IO).launch { AuthAccountLoginLambda(this@LoginActivity, account)() }
+                CoroutineScope(Dispatchers.IO).launch { AuthAccountLogin(this@LoginActivity, account)() }
             }
             .addOnFailureListener { e ->
                 finish()

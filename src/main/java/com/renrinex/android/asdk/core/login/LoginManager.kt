@@ -206,7 +206,7 @@ internal object LoginManager {
 
             loginResult.retcode != 0 -> {
                 CoroutineScope(Dispatchers.Main).launch {
-                    LoginFailedLambda(
+                    LoginRetcodeFailure(
                         activity,
                         listener,
                         loginId,
@@ -217,7 +217,7 @@ internal object LoginManager {
 
             loginResult.user == null -> {
                 CoroutineScope(Dispatchers.Main).launch {
-                    LoginEmptyUserLambda(
+                    LoginEmptyUserFailure(
                         activity,
                         listener,
                         loginId

@@ -2,7 +2,7 @@ package com.renrinex.android.asdk.core.login
 
 import com.huawei.hms.support.account.result.AuthAccount
 
-class AuthAccountLoginLambda(
+class AuthAccountLogin(
     private val loginActivity: LoginActivity,
     private val authAccount: AuthAccount?
 ) {

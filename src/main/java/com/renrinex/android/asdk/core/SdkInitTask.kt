@@ -30,7 +30,7 @@ import kotlinx.serialization.builtins.nullable
  * Runs the SDK init sequence. An early failure invokes initCallBack with false directly; otherwise
  * the result comes from the pay channel callback through onInitFinished.
  */
-class SdkInitLambda(private val initCallBack: ((Boolean) -> Unit)?, private val config:SDKInitConfig) {
+class SdkInitTask(private val initCallBack: ((Boolean) -> Unit)?, private val config:SDKInitConfig) {
     companion object {
         /**
          * 所有操作完成后，回调  [initCallBack] 方法，回调结果为 [result]
@@ -48,7 +48,7 @@ class SdkInitLambda(private val initCallBack: ((Boolean) -> Unit)?, private val 
                 if (ASDKManager.initConfig?.isDebug == true) {
                     CoroutineScope(Dispatchers.IO).launch {
                         // 初始化成功，采集设备信息
-                        CollectDeviceIdsLambda()()
+                        CollectDeviceIds()()
                     }
                 }
             }

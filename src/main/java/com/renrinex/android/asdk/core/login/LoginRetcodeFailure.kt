@@ -3,7 +3,7 @@ package com.renrinex.android.asdk.core.login
 import com.renrinex.android.asdk.base.LoginListener
 import com.renrinex.android.asdk.core.net.entity.LoginRsp
 
-class LoginFailedLambda(
+class LoginRetcodeFailure(
     private val activity: LoginActivity,
     private val listener: LoginListener,
     private val loginId: String,

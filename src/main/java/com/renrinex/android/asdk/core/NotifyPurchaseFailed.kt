@@ -2,7 +2,7 @@ package com.renrinex.android.asdk.core
 
 import com.renrinex.android.asdk.base.PublicPurchaseListener
 
-internal class NotifyPurchaseFailedLambda(
+internal class NotifyPurchaseFailed(
     private val listener: PublicPurchaseListener,
     private val callbackError: Throwable?
 ) {

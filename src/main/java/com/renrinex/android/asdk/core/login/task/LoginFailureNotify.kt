@@ -1,6 +1,6 @@
 package com.renrinex.android.asdk.core.login.task
 
-class LoginFailureNotifyLambda(
+class LoginFailureNotify(
     private val owner: LoginTask,
     private val error: Throwable
 ) {

@@ -4,7 +4,7 @@ import android.provider.Settings
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.tencent.qmsp.sdk.u.U
 
-internal class CollectDeviceIdsLambda {
+internal class CollectDeviceIds {
     suspend operator fun invoke() {
         // Each id falls back to an empty string, so one failed lookup does not stop the others.
         val androidId = try {

@@ -2,7 +2,7 @@ package com.renrinex.android.asdk.core
 
 import kotlinx.coroutines.CancellableContinuation
 
-internal class RunBlockCancellableLambda(
+internal class RunBlockCancellable(
     private val continuation: CancellableContinuation<Any?>,
 
     private val block: suspend () -> Any?

@@ -3,7 +3,7 @@ package com.renrinex.android.asdk.core
 import com.renrinex.android.asdk.core.database.PurchaseStore
 import com.renrinex.android.asdk.core.utils.ConfirmSource
 
-internal class ResubmitVerifyPurchasesLambda {
+internal class ResubmitVerifyPurchases {
     suspend operator fun invoke() {
         ASDKManager.logger.info("resubmitNeedVerifyPurchases")
         val db = PurchaseStore.database
@@ -15,7 +15,7 @@ internal class ResubmitVerifyPurchasesLambda {
             .map { it.toPurchase() }
         // Retries each pending purchase in turn; an empty list does nothing.
         purchases.forEach {
-            ASDKManager.confirmPurchase(it, ConfirmSource.Retry, ResubmitNeedVerifyPurchasesLambda(), false)
+            ASDKManager.confirmPurchase(it, ConfirmSource.Retry, ResubmitVerifyListener(), false)
         }
     }
 }

@@ -3,7 +3,7 @@ package com.renrinex.android.asdk.core
 import com.renrinex.android.asdk.base.OrderVerifySubmitFailedException
 import com.renrinex.android.asdk.base.PublicPurchaseListener
 
-internal class NotifyOrderVerifyFailedLambda(
+internal class NotifyOrderVerifyFailed(
     private val listener: PublicPurchaseListener,
     private val orderId: String
 ) {

@@ -2,7 +2,7 @@ package com.renrinex.android.asdk.core.login
 
 import com.renrinex.android.asdk.base.LoginListener
 
-class LoginEmptyUserLambda(
+class LoginEmptyUserFailure(
     private val activity: LoginActivity,
     private val listener: LoginListener,
     private val loginId: String

@@ -3,7 +3,7 @@ package com.renrinex.android.asdk.core
 import com.renrinex.android.asdk.base.PublicPurchaseListener
 import com.renrinex.android.asdk.base.Purchase
 
-internal class NotifyPurchaseSucceededLambda(
+internal class NotifyPurchaseSucceeded(
     private val listener: PublicPurchaseListener,
     private val purchase: Purchase
 ) {

@@ -3,7 +3,7 @@ package com.renrinex.android.asdk.core
 import com.renrinex.android.asdk.base.ValueGetListener
 import com.renrinex.android.asdk.core.net.entity.Product
 
-internal class QueryProductsLambda(
+internal class QueryProducts(
     private val ids: List<String>,
     private val listener: ValueGetListener<List<Product>>
 ) {

@@ -5,7 +5,7 @@ import com.renrinex.android.asdk.base.PublicPurchaseListener
 import com.renrinex.android.asdk.core.utils.JsonUtils
 import kotlinx.serialization.encodeToString
 
-internal class PurchaseProductLambda(
+internal class StartPurchase(
     private val orderId: String,
     private val extInfo: Map<String, String>,
     private val context: Context,
