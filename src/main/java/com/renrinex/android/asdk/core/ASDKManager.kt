@@ -432,10 +432,10 @@ object ASDKManager {
     }
 
     fun reportSuccess(orderId: String, productId: String, unconfirmedOrderIds: List<String>) =
-        ReportEvents.reportPurchaseResult(orderId, productId, channelHolder.payChannelId().toString(), null, unconfirmedOrderIds.joinToString(","))
+        ReportEvents.reportPurchaseResult(orderId, productId, channelHolder.payChannelId(), null, unconfirmedOrderIds.joinToString(","))
 
     fun reportError(orderId: String, productId: String, e: Throwable) =
-        ReportEvents.reportPurchaseResult(orderId, productId, channelHolder.payChannelId().toString(), e)
+        ReportEvents.reportPurchaseResult(orderId, productId, channelHolder.payChannelId(), e)
 
     /** The backend's order (`query_order`); OrderNotFoundException when it has none. */
     suspend fun queryOrderInfo(orderId: String): OrderInfo =

@@ -2,7 +2,6 @@ package com.renrinex.android.asdk.core;
 
 import kotlin.Result;
 import kotlin.Unit;
-import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function1;
 
 import kotlinx.coroutines.CancellableContinuation;
@@ -21,8 +20,7 @@ public final class ContinuationResumer implements Function1<Throwable, Unit> {
 
     @Override
     public Unit invoke(Throwable throwable) {
-        Continuation resumable = continuation;
-        resumable.resumeWith(Unit.INSTANCE);
+        continuation.resumeWith(Unit.INSTANCE);
         return Unit.INSTANCE;
     }
 }

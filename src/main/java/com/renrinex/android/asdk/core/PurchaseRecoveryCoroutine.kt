@@ -22,7 +22,7 @@ internal suspend fun CoroutineScope.recoverPurchases(
 ) {
     // Recovery cannot run without the database, so a missing instance fails the whole call.
     val db = PurchaseStore.database
-        ?: throw IllegalArgumentException("Failed requirement.".toString())
+        ?: throw IllegalArgumentException("Failed requirement.")
     val dbPurchases = db.purchaseDao().listPurchasesByIds(orderIds)
         .associateBy({ it.orderId }, { it.toPurchase() })
     val missedPurchases = mutableListOf<Purchase>()
@@ -126,7 +126,7 @@ internal suspend fun CoroutineScope.recoverPurchases(
                             purchase, orderInfo, channel.id
                         )
                         val database = PurchaseStore.database
-                            ?: throw IllegalArgumentException("Failed requirement.".toString())
+                            ?: throw IllegalArgumentException("Failed requirement.")
                         database.purchaseDao().insertPurchase(
                             PurchaseStore.toEntity(resultPurchase, orderStatus)
                         )

@@ -12,7 +12,6 @@ import com.renrinex.android.asdk.core.login.MethodIdComparator
 import com.renrinex.android.asdk.core.manager.HostManager
 import com.renrinex.android.asdk.core.net.entity.LoginMethod
 import com.renrinex.android.asdk.core.net.entity.SDKInitRsp
-import com.renrinex.android.asdk.core.net.service.NetServiceImpl
 import com.renrinex.android.asdk.core.report.ReportContext
 import com.renrinex.android.asdk.core.report.datong.DTReportApi
 import com.renrinex.android.asdk.core.report.putErrorDetails
@@ -63,7 +62,7 @@ class SdkInitTask(private val initCallBack: ((Boolean) -> Unit)?, private val co
         var initResp: SDKInitRsp? = null
         // Any failure of initSdk is recorded in initError and treated like an empty response.
         kotlin.runCatching {
-            initResp = (ASDKManager.service as NetServiceImpl).initSdk()
+            initResp = ASDKManager.service.initSdk()
             DTReportApi.reportEventAsync("asdk_init_result", mutableMapOf<String, String>().putErrorDetails(null))
         }.onFailure {
             ASDKManager.log.error("init error. $it")
@@ -78,7 +77,6 @@ class SdkInitTask(private val initCallBack: ((Boolean) -> Unit)?, private val co
             ASDKManager.initTask = null
             ASDKManager.initError = Exception("app info empty")
             ASDKManager.log.error("init error. result empty.")
-            initResp?.loginMethodList
             initCallBack?.invoke(false)
             return
         }

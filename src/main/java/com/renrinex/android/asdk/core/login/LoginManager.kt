@@ -10,7 +10,6 @@ import com.renrinex.android.asdk.core.manager.AppLifecycleManager
 import com.renrinex.android.asdk.core.net.entity.LoginMethod
 import com.renrinex.android.asdk.core.net.entity.LoginReq
 import com.renrinex.android.asdk.core.net.entity.LoginRsp
-import com.renrinex.android.asdk.core.net.service.NetServiceImpl
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -168,9 +167,7 @@ internal object LoginManager {
                 ""
             )
 
-            // Any other service implementation throws on this cast, and that is caught and
-            // reported as a failure through error.
-            loginResult = (ASDKManager.service as NetServiceImpl).login(loginReq)
+            loginResult = ASDKManager.service.login(loginReq)
         } catch (e: Throwable) {
 
             logger.debug("loginResult: fetch error, reason: ${e.message}")
