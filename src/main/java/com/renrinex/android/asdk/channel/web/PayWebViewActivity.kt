@@ -113,7 +113,7 @@ class PayWebViewActivity : Activity() {
                             qimei36 = qimeiManager.qimei
                             if (qimei36 == null) {
                                 // fall back to the cached qimei
-                                qimei36 = SharedPrefsUtils.getString2(ASDKManager.app, "key_qimei_cache")
+                                qimei36 = SharedPrefsUtils.getString(ASDKManager.app, "key_qimei_cache")
                                 qimeiManager.qimei = qimei36
                             }
                         }

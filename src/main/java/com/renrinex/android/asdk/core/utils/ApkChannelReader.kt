@@ -22,7 +22,7 @@ object ApkChannelReader {
     fun getApkChannel(context: Context): String {
         // 测试用渠道号, 从 Prefs 读取
         if (ExampleAppChecker.isExampleApp()) {
-            val debugApkChannel2 = SharedPrefsUtils.getString2(context, "debug_apk_channel")
+            val debugApkChannel2 = SharedPrefsUtils.getString(context, "debug_apk_channel")
             if (!debugApkChannel2.isNullOrEmpty()) {
                 return debugApkChannel2
             }

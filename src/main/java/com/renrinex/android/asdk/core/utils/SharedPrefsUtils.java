@@ -7,13 +7,13 @@ public abstract class SharedPrefsUtils {
 
     private static final String FILE_NAME = "app_asdk_sp";
 
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         // commit() writes synchronously and blocks the calling thread until stored.
         sharedPreferences.edit().putString(key, value).commit();
     }
 
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         // A missing key yields an empty string rather than null.
         return sharedPreferences.getString(key, "");

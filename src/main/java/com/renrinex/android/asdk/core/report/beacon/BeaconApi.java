@@ -139,7 +139,7 @@ public abstract class BeaconApi {
         log.debug("getOAID: isEnable: {}, aaid: {}, oaid: {}", isEnable, aaid, oaid);
         QimeiManager.getInstance();
         // The raw oaid is cached, even if null; the public param gets "" instead of null.
-        SharedPrefsUtils.putString2(ASDKManager.app, "key_oaid_cache", oaid);
+        SharedPrefsUtils.putString(ASDKManager.app, "key_oaid_cache", oaid);
         LogUtil.debug("向 Setting 中存入 oaid: {}", oaid);
         DTReportApi.setPublicParam("oaid", oaid != null ? oaid : "");
     }

@@ -123,7 +123,7 @@ class BeaconHttpAdapter : AbstractNetAdapter() {
         var needReportBeacon = false
 
         var reportBeaconType: String =
-            SharedPrefsUtils.getString2(ASDKManager.app, KEY_REPORT_BEACON_TYPE).let {
+            SharedPrefsUtils.getString(ASDKManager.app, KEY_REPORT_BEACON_TYPE).let {
                 if (TextUtils.isEmpty(it)) "2" else it
             }
 
@@ -378,7 +378,7 @@ class BeaconHttpAdapter : AbstractNetAdapter() {
             var sampleBeaconRate = DEFAULT_SAMPLE_BEACON
             val sampleBaseRate = DEFAULT_SAMPLE_BASE
             var remoteSampleBeacon: String? =
-                SharedPrefsUtils.getString2(ASDKManager.app, KEY_REPORT_SAMPLE_BEACON)
+                SharedPrefsUtils.getString(ASDKManager.app, KEY_REPORT_SAMPLE_BEACON)
             LogUtil.debug("DTReportLog", "needReport key $KEY_REPORT_SAMPLE_BEACON, config:$remoteSampleBeacon")
             try {
                 // A non-numeric value is logged and leaves the default of 100 against a base of
@@ -391,11 +391,11 @@ class BeaconHttpAdapter : AbstractNetAdapter() {
             needReportBeacon = DTReporter.shouldReport(sampleBeaconRate, sampleBaseRate)
 
             reportBeaconType =
-                SharedPrefsUtils.getString2(ASDKManager.app, KEY_REPORT_BEACON_TYPE).let {
+                SharedPrefsUtils.getString(ASDKManager.app, KEY_REPORT_BEACON_TYPE).let {
                     if (TextUtils.isEmpty(it)) "2" else it
                 }
 
-            val remoteReportKeys: String? = SharedPrefsUtils.getString2(ASDKManager.app, KEY_NEED_REPORT)
+            val remoteReportKeys: String? = SharedPrefsUtils.getString(ASDKManager.app, KEY_NEED_REPORT)
             if (!TextUtils.isEmpty(remoteReportKeys)) {
                 needReportKey = remoteReportKeys!!
             }
@@ -408,7 +408,7 @@ class BeaconHttpAdapter : AbstractNetAdapter() {
                 *needReportKey.split(";").dropLastWhile { it.isEmpty() }.toTypedArray()
             )
 
-            val remoteSampleEvents: String? = SharedPrefsUtils.getString2(ASDKManager.app, KEY_REPORT_SAMPLE_EVENTS)
+            val remoteSampleEvents: String? = SharedPrefsUtils.getString(ASDKManager.app, KEY_REPORT_SAMPLE_EVENTS)
             if (!TextUtils.isEmpty(remoteSampleEvents)) {
                 reportSampleEvents = remoteSampleEvents!!
             }
@@ -418,7 +418,7 @@ class BeaconHttpAdapter : AbstractNetAdapter() {
                 *reportSampleEvents.split(";").dropLastWhile { it.isEmpty() }.toTypedArray()
             )
 
-            val sampleRate: String? = SharedPrefsUtils.getString2(ASDKManager.app, KEY_REPORT_SAMPLE_RATE)
+            val sampleRate: String? = SharedPrefsUtils.getString(ASDKManager.app, KEY_REPORT_SAMPLE_RATE)
             if (!TextUtils.isEmpty(sampleRate)) {
                 try {
                     // An unparsable rate keeps the previous value, which starts at 1.0.

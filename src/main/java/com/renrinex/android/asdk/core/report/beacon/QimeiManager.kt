@@ -28,7 +28,7 @@ class QimeiManager {
             if (cachedQimei36 != null) {
                 return cachedQimei36
             }
-            cachedQimei36 = SharedPrefsUtils.getString2(ASDKManager.app, KEY_QIMEI_36_CACHE)
+            cachedQimei36 = SharedPrefsUtils.getString(ASDKManager.app, KEY_QIMEI_36_CACHE)
             return cachedQimei36
         }
 
@@ -38,14 +38,14 @@ class QimeiManager {
      */
     fun saveQimei(qimei: String?, qimei36: String?) {
         if (cachedQimei == null) {
-            cachedQimei = SharedPrefsUtils.getString2(ASDKManager.app, KEY_QIMEI_CACHE)
+            cachedQimei = SharedPrefsUtils.getString(ASDKManager.app, KEY_QIMEI_CACHE)
         }
         if (!TextUtils.isEmpty(qimei) && (TextUtils.isEmpty(cachedQimei) || cachedQimei != qimei)) {
             LogUtil.debug(
                 "QimeiManagerLog",
                 "save qimei to setting:" + KEY_QIMEI_CACHE + " from " + this.cachedQimei + " to " + qimei
             )
-            SharedPrefsUtils.putString2(ASDKManager.app, KEY_QIMEI_CACHE, qimei)
+            SharedPrefsUtils.putString(ASDKManager.app, KEY_QIMEI_CACHE, qimei)
             this.cachedQimei = qimei
         }
         // Starts from the stored value so that, when the argument is empty, the public parameter
@@ -59,7 +59,7 @@ class QimeiManager {
                 "QimeiManagerLog", "save qimei to setting:" +
                         KEY_QIMEI_36_CACHE + " from " + savedQimei36 + " to " + qimei36
             )
-            SharedPrefsUtils.putString2(ASDKManager.app, KEY_QIMEI_36_CACHE, qimei36)
+            SharedPrefsUtils.putString(ASDKManager.app, KEY_QIMEI_36_CACHE, qimei36)
             savedQimei36 = qimei36
             this.cachedQimei36 = qimei36
         }

@@ -51,7 +51,7 @@ class DTReporter : IReporter {
             // "key_qimei_cache" preference, which is written back into the cache.
             if (TextUtils.isEmpty(qimei36)) {
                 qimei36 = QimeiManager.getInstance().cachedQimei
-                ?: SharedPrefsUtils.getString2(ASDKManager.app, "key_qimei_cache").apply { QimeiManager.getInstance().cachedQimei = this }
+                ?: SharedPrefsUtils.getString(ASDKManager.app, "key_qimei_cache").apply { QimeiManager.getInstance().cachedQimei = this }
             }
             if (TextUtils.isEmpty(qimei36)) {
                 val packageInfo: PackageInfo? = AppInfoUtils.packageInfo
