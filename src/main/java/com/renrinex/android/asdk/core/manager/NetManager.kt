@@ -18,7 +18,7 @@ import com.renrinex.android.asdk.core.net.NetInterceptor
 import com.renrinex.android.asdk.core.report.beacon.QimeiManager
 import com.renrinex.android.asdk.core.report.datong.DTReportApi
 import com.renrinex.android.asdk.core.utils.CacheDirProvider
-import com.renrinex.android.asdk.core.utils.DeviceInfo2
+import com.renrinex.android.asdk.core.utils.DeviceInfo
 import com.renrinex.android.asdk.core.utils.RequestJsonBuilder
 import okhttp3.Cache
 import okhttp3.Call
@@ -124,7 +124,7 @@ internal object NetManager {
         builder.url(requestUrl)
 
         // 设置UA
-        val userAgent = DeviceInfo2.getUserAgent()
+        val userAgent = DeviceInfo.getUserAgent()
         if (userAgent != null) {
             builder.header("User-Agent", userAgent)
         }
@@ -137,7 +137,7 @@ internal object NetManager {
             .addHeader("X-Language", LocaleTags.toLanguageTag(LocaleHelper.getDisplayLocale()))
 
         // 设置supportedAbis
-        val abis = DeviceInfo2.getSupportedAbis()
+        val abis = DeviceInfo.getSupportedAbis()
         if (abis != null && abis.isNotEmpty()) {
             abis.forEach { s ->
                 builder.addHeader("X-Abis", s)

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.renrinex.android.asdk.core.ASDKManager;
 import com.renrinex.android.asdk.core.thread.HandlerPool;
-import com.renrinex.android.asdk.core.utils.NetworkUtils2;
+import com.renrinex.android.asdk.core.utils.NetworkAvailability;
 
 /**
  * 根据系统通知来主动刷新网络是否可用的状态
@@ -15,7 +15,7 @@ import com.renrinex.android.asdk.core.utils.NetworkUtils2;
 public final class NetworkReceiver extends BroadcastReceiver {
 
     public static void refreshNetworkState() {
-        boolean networkAvailable = NetworkUtils2.isNetworkAvailable(ASDKManager.app);
+        boolean networkAvailable = NetworkAvailability.isNetworkAvailable(ASDKManager.app);
         DTReportApi.logger.info("refreshNetworkAvailable, 刷新网络是否可用: " + networkAvailable);
         // Stored as the string "true" or "false".
         DTReportApi.setPublicParam("network_available", String.valueOf(networkAvailable));

@@ -2,7 +2,7 @@ package com.renrinex.android.asdk.core.utils
 
 import android.os.Build
 
-object DeviceInfo2 {
+object DeviceInfo {
     @JvmStatic
     fun getUserAgent(): String? = System.getProperty("http.agent")
 

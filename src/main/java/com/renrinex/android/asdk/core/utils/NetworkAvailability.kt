@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 
-object NetworkUtils2 {
+object NetworkAvailability {
     /** True when the active network reaches the internet; false too when it can't be read. */
     @JvmStatic
     fun isNetworkAvailable(context: Context): Boolean = runCatching {
