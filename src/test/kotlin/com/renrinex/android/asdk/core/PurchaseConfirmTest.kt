@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.BackendStandIn
 
-/** Confirm, verify resubmit and recovery (J5) against the backend stand-in, through ASDKManager's calls. */
+/** Confirm, verify resubmit and recovery against the backend stand-in, through ASDKManager's calls. */
 @RunWith(RobolectricTestRunner::class)
 class PurchaseConfirmTest {
     private val backend = BackendStandIn()

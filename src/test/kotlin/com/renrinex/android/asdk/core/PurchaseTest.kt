@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubserver.BackendStandIn
 
-/** Products (J3), purchase (J4) and the web channel (J4w) through the public calls, against the backend stand-in. */
+/** Products, purchase and the web channel through the public calls, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class PurchaseTest {
     private val app = RuntimeEnvironment.getApplication()

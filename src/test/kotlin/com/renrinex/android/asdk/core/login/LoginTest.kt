@@ -65,7 +65,7 @@ fun signInOnLoginPage(email: String?, close: Boolean = true) {
     if (close) page.onBackPressed()
 }
 
-/** Login (J2) through ASDKManager.login against the backend stand-in and the HMS account stand-in. */
+/** Login through ASDKManager.login against the backend stand-in and the HMS account stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
     private val backend = BackendStandIn()
