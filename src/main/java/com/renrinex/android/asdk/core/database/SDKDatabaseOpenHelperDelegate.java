@@ -37,10 +37,10 @@ public final class SDKDatabaseOpenHelperDelegate extends RoomOpenHelper.Delegate
         // The list is null when no callbacks were registered. Size is read once, so callbacks
         // added during the loop are not called.
         if (SDKDatabase_Impl.getCallbacks(host) != null) {
-            int _size = SDKDatabase_Impl.getCallbacks5(host).size();
+            int _size = SDKDatabase_Impl.getCallbacks(host).size();
 
             for(int _i = 0; _i < _size; ++_i) {
-                ((RoomDatabase.Callback) SDKDatabase_Impl.getCallbacks6(host).get(_i)).onDestructiveMigration(_db);
+                ((RoomDatabase.Callback) SDKDatabase_Impl.getCallbacks(host).get(_i)).onDestructiveMigration(_db);
             }
         }
     }
@@ -48,11 +48,11 @@ public final class SDKDatabaseOpenHelperDelegate extends RoomOpenHelper.Delegate
     @Override
     public void onCreate(@NonNull SupportSQLiteDatabase _db) {
         // Same null and size rule as dropAllTables; runs after the tables are created.
-        if (SDKDatabase_Impl.getCallbacks7(host) != null) {
-            int _size = SDKDatabase_Impl.getCallbacks2(host).size();
+        if (SDKDatabase_Impl.getCallbacks(host) != null) {
+            int _size = SDKDatabase_Impl.getCallbacks(host).size();
 
             for(int _i = 0; _i < _size; ++_i) {
-                ((RoomDatabase.Callback) SDKDatabase_Impl.getCallbacks3(host).get(_i)).onCreate(_db);
+                ((RoomDatabase.Callback) SDKDatabase_Impl.getCallbacks(host).get(_i)).onCreate(_db);
             }
         }
     }
@@ -63,11 +63,11 @@ public final class SDKDatabaseOpenHelperDelegate extends RoomOpenHelper.Delegate
         // those callbacks can already query through Room.
         SDKDatabase_Impl.setDatabase(host, _db);
         SDKDatabase_Impl.initInvalidationTracker(host, _db);
-        if (SDKDatabase_Impl.getCallbacks8(host) != null) {
-            int _size = SDKDatabase_Impl.getCallbacks9(host).size();
+        if (SDKDatabase_Impl.getCallbacks(host) != null) {
+            int _size = SDKDatabase_Impl.getCallbacks(host).size();
 
             for(int _i = 0; _i < _size; ++_i) {
-                ((RoomDatabase.Callback) SDKDatabase_Impl.getCallbacks4(host).get(_i)).onOpen(_db);
+                ((RoomDatabase.Callback) SDKDatabase_Impl.getCallbacks(host).get(_i)).onOpen(_db);
             }
         }
     }

@@ -110,8 +110,7 @@ public final class SDKDatabase_Impl extends SDKDatabase {
         }
     }
 
-    // Static accessors let the delegate reach RoomDatabase members; every getCallbacks variant
-    // returns the same list.
+    // Static accessors let the delegate reach RoomDatabase members.
     public static void setDatabase(SDKDatabase_Impl sdkDatabase, SupportSQLiteDatabase db) {
         sdkDatabase.mDatabase = db;
     }
@@ -120,39 +119,7 @@ public final class SDKDatabase_Impl extends SDKDatabase {
         sdkDatabase.internalInitInvalidationTracker(db);
     }
 
-    public static List getCallbacks2(SDKDatabase_Impl sdkDatabase) {
-        return sdkDatabase.mCallbacks;
-    }
-
     public static List getCallbacks(SDKDatabase_Impl sdkDatabase) {
-        return sdkDatabase.mCallbacks;
-    }
-
-    public static List getCallbacks3(SDKDatabase_Impl sdkDatabase) {
-        return sdkDatabase.mCallbacks;
-    }
-
-    public static List getCallbacks4(SDKDatabase_Impl sdkDatabase) {
-        return sdkDatabase.mCallbacks;
-    }
-
-    public static List getCallbacks5(SDKDatabase_Impl sdkDatabase) {
-        return sdkDatabase.mCallbacks;
-    }
-
-    public static List getCallbacks6(SDKDatabase_Impl sdkDatabase) {
-        return sdkDatabase.mCallbacks;
-    }
-
-    public static List getCallbacks7(SDKDatabase_Impl sdkDatabase) {
-        return sdkDatabase.mCallbacks;
-    }
-
-    public static List getCallbacks8(SDKDatabase_Impl sdkDatabase) {
-        return sdkDatabase.mCallbacks;
-    }
-
-    public static List getCallbacks9(SDKDatabase_Impl sdkDatabase) {
         return sdkDatabase.mCallbacks;
     }
 }
