@@ -22,9 +22,9 @@ object ApkChannelReader {
     fun getApkChannel(context: Context): String {
         // 测试用渠道号, 从 Prefs 读取
         if (ExampleAppChecker.isExampleApp()) {
-            val debugApkChannel2 = SharedPrefsUtils.getString(context, "debug_apk_channel")
-            if (!debugApkChannel2.isNullOrEmpty()) {
-                return debugApkChannel2
+            val debugApkChannel = SharedPrefsUtils.getString(context, "debug_apk_channel")
+            if (!debugApkChannel.isNullOrEmpty()) {
+                return debugApkChannel
             }
         }
 

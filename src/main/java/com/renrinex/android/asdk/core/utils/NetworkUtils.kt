@@ -20,7 +20,7 @@ object NetworkUtils {
     /**
      * @return 网络类型: 1 表示 WIFI, 2、3、4、5 表示 2G/3G/4G/5G, 0 表示没联网或无法判断
      */
-    fun getNetworkType2(context: Context): Int {
+    fun getNetworkType(context: Context): Int {
         // Without ACCESS_NETWORK_STATE, the method returns 0 and queries nothing.
         if (ContextCompat.checkSelfPermission(
                 context,

@@ -24,7 +24,7 @@ class HwLoginTask(loginId: String, type: LoginMethod, listener: LoginListener) :
      * Kept so onSignInFailure can get the sign-in intent from the same service.
      */
     var authService: AccountAuthService? = null
-    val logger2 = LoggerFactory.getLogger("loginLog|HwLoginTask")
+    val hwLogger = LoggerFactory.getLogger("loginLog|HwLoginTask")
 
     override fun showLoading(activity: LoginActivity) {
         super.showLoading(activity)
@@ -32,7 +32,7 @@ class HwLoginTask(loginId: String, type: LoginMethod, listener: LoginListener) :
     }
 
     fun signIn(activity: LoginActivity) {
-        logger2.info("---start--hwlogin---:${loginId}")
+        hwLogger.info("---start--hwlogin---:${loginId}")
         val mAuthParam = AccountAuthParamsHelper(AccountAuthParams.DEFAULT_AUTH_REQUEST_PARAM)
             .setEmail().setIdToken().setAuthorizationCode()
             .createParams()
@@ -56,7 +56,7 @@ class HwLoginTask(loginId: String, type: LoginMethod, listener: LoginListener) :
 
     companion object {
         fun onSignInSuccess(task: HwLoginTask, activity: LoginActivity, authAccount: AuthAccount?) {
-            task.logger2.info("----hwlogin----Success-----:${task.loginId}")
+            task.hwLogger.info("----hwlogin----Success-----:${task.loginId}")
             // A fresh scope on the IO dispatcher, not tied to the activity's lifecycle.
             CoroutineScope(Dispatchers.IO).launch {
                 // A null account here throws.
@@ -65,10 +65,10 @@ class HwLoginTask(loginId: String, type: LoginMethod, listener: LoginListener) :
         }
 
         fun onSignInFailure(task: HwLoginTask, activity: LoginActivity, e: Exception?) {
-            task.logger2.info("----hwlogin----fail-----:${e}")
+            task.hwLogger.info("----hwlogin----fail-----:${e}")
             // 用户未登录账号,重新拉起登录页面
             if (e is ApiException) {
-                task.logger2.info("----hwlogin----fail--1---:${e}")
+                task.hwLogger.info("----hwlogin----fail--1---:${e}")
                 val signInIntent = task.authService!!.signInIntent
                 // 设置华为帐号登录授权页面的显示模式,其中参数取值为true表示全屏模式
                 signInIntent.putExtra("intent.extra.isfullscreen", true)
@@ -79,7 +79,7 @@ class HwLoginTask(loginId: String, type: LoginMethod, listener: LoginListener) :
             } else {
                 //登录失败
                 CoroutineScope(Dispatchers.Main).launch {
-                    task.logger2.info("----hwlogin----fail--2---:${e}")
+                    task.hwLogger.info("----hwlogin----fail--2---:${e}")
                     task.listener.onFailed(task.loginId, e!!)
                 }
             }
