@@ -383,7 +383,7 @@ object ASDKManager {
     @JvmStatic
     fun purchase(listener: PublicPurchaseListener, orderId: String, productId: String, userId: String, context: Context, ext: String) {
         CoroutineScope(Dispatchers.IO).launch {
-            invokeAfterInitialized { PurchaseRetryCoroutine.purchase(listener, orderId, productId, userId, context, ext) }
+            invokeAfterInitialized { PurchaseWithInitRetry.purchase(listener, orderId, productId, userId, context, ext) }
         }
     }
 

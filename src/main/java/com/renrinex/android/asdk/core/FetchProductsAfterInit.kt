@@ -9,7 +9,7 @@ suspend fun fetchProductsAfterInit(
 ) {
     // Deferred until the init under way has ended.
     ASDKManager.invokeAfterInitialized {
-            ProductsFetchCoroutine.fetchProducts(
+            ProductsFetcher.fetchProducts(
                     ids,
                     listener
             )

@@ -127,7 +127,7 @@ internal object LoginManager {
 
             it.logger.info("start time out listener.")
             it.timeOutJob = CoroutineScope(Dispatchers.IO).launch {
-                com.renrinex.android.asdk.core.login.task.LoginTimeoutCoroutine(it).execute()
+                com.renrinex.android.asdk.core.login.task.LoginTimeout(it).execute()
             }
 
             // Set only after both jobs start; later calls then return at the check above.

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class PurchaseRetryCoroutine {
+class PurchaseWithInitRetry {
     companion object {
         suspend fun purchase(
             listener: PublicPurchaseListener,

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class ProductsFetchCoroutine {
+class ProductsFetcher {
     companion object {
         suspend fun fetchProducts(ids: List<String>, listener: ValueGetListener<List<Product>>) {
             // 如果初始化失败，则重新试一次初始化
@@ -14,7 +14,7 @@ class ProductsFetchCoroutine {
                 ASDKManager.logger.info("getProducts init error: ${ASDKManager.exception?.message}, need retry init.")
 
                 // Init is retried once. onInitRetryResult does not call fetchProducts again, so a
-                // second failure ends in ProductsNotInitCoroutine.
+                // second failure ends in notifyProductsNotInit.
                 ASDKManager.initDetectedResult {
                     onInitRetryResult(ids, listener, it)
                 }
@@ -40,7 +40,7 @@ class ProductsFetchCoroutine {
                 }
             } else {
                 CoroutineScope(Dispatchers.Main).launch {
-                    listener.productsNotInitCoroutine()
+                    listener.notifyProductsNotInit()
                 }
             }
         }

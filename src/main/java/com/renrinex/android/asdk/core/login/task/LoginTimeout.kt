@@ -8,7 +8,7 @@ import kotlinx.coroutines.delay
  *
  * 1分钟后通知登录超时
  */
-class LoginTimeoutCoroutine(
+class LoginTimeout(
     private val loginTask: LoginTask
 ) {
     suspend fun execute() {

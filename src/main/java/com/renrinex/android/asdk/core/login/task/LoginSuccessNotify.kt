@@ -8,7 +8,7 @@ import com.renrinex.android.asdk.core.net.entity.UserInfo
 /**
  * 登录成功
  */
-class LoginSuccessCoroutine(
+class LoginSuccessNotify(
     private val openInfo: OpenInfo,
     private val userInfo: UserInfo,
     private val loginTask: LoginTask,
