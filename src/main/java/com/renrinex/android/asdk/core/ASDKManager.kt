@@ -68,7 +68,7 @@ import com.renrinex.android.asdk.core.net.entity.Product
 import com.renrinex.android.asdk.core.net.entity.QueryOrderReq
 import com.renrinex.android.asdk.core.net.entity.QueryOrderRsp
 import com.renrinex.android.asdk.core.net.entity.VerifyReq
-import com.renrinex.android.asdk.core.net.service.GetProductTask2
+import com.renrinex.android.asdk.core.net.service.GetProductTask
 import com.renrinex.android.asdk.core.net.service.QueryOrderTask
 import com.renrinex.android.asdk.core.utils.ConfirmSource
 import com.renrinex.android.asdk.core.utils.JsonUtils
@@ -366,7 +366,7 @@ object ASDKManager {
         if (channelHolder.channels.isEmpty()) return withContext(Dispatchers.Main) { NoChannelFailedCallback(listener) }
         val rsp = runCatching {
             suspendCancellableCoroutine<GetProductRsp> {
-                HandlerPool.getJniReportHandler().post(GetProductTask2(GetProductReq(ids, 10_000L), app, it))
+                HandlerPool.getJniReportHandler().post(GetProductTask(GetProductReq(ids, 10_000L), app, it))
             }
         }
         ReportEvents.reportProductList(ids, rsp.getOrNull(), rsp.exceptionOrNull())

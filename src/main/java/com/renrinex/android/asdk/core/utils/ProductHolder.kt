@@ -5,7 +5,7 @@ import com.renrinex.android.asdk.core.log.LoggerFactory
 import com.renrinex.android.asdk.core.net.entity.GetProductReq
 import com.renrinex.android.asdk.core.net.entity.GetProductRsp
 import com.renrinex.android.asdk.core.net.entity.Product
-import com.renrinex.android.asdk.core.net.service.GetProductTask2
+import com.renrinex.android.asdk.core.net.service.GetProductTask
 import com.renrinex.android.asdk.core.thread.HandlerPool
 import kotlinx.coroutines.suspendCancellableCoroutine
 
@@ -33,7 +33,7 @@ class ProductHolder {
             suspendCancellableCoroutine<GetProductRsp> {
                 val req = GetProductReq(listOf(productId), timeout)
                 HandlerPool.getJniReportHandler().post(
-                    GetProductTask2(req, ASDKManager.app, it)
+                    GetProductTask(req, ASDKManager.app, it)
                 )
             }.products?.values?.toList() ?: listOf()
 

@@ -26,11 +26,11 @@ class CreateOrderCallback(
 
     /**
      * Parsing moves to the getJniReportHandler handler, off OkHttp's callback thread;
-     * CreateOrderTask checks isActive itself.
+     * CreateOrderRunnable checks isActive itself.
      */
     override fun onResponse(call: Call, response: Response) {
         val handler = HandlerPool.getJniReportHandler()
-        handler.post(CreateOrderTask(continuation, response, logger))
+        handler.post(CreateOrderRunnable(continuation, response, logger))
     }
 
 }

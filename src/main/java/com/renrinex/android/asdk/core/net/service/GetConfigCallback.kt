@@ -23,10 +23,10 @@ internal class GetConfigCallback(private val log: Logger2, private val continuat
     }
 
     /**
-     * Parsing is handed to GetConfigTask2 on the JNI report handler rather than being done on
+     * Parsing is handed to GetConfigRunnable on the JNI report handler rather than being done on
      * the OkHttp callback thread.
      */
     override fun onResponse(call: Call, response: Response) {
-        HandlerPool.getJniReportHandler().post(GetConfigTask2(continuation, response, log))
+        HandlerPool.getJniReportHandler().post(GetConfigRunnable(continuation, response, log))
     }
 }

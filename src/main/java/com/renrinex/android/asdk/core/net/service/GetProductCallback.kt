@@ -25,12 +25,12 @@ class GetProductCallback(
     }
 
     /**
-     * Body reading and parsing run on the getJniReportHandler handler; GetProductTask checks
+     * Body reading and parsing run on the getJniReportHandler handler; GetProductRunnable checks
      * isActive when it runs.
      */
     override fun onResponse(call: Call, response: Response) {
         val handler = HandlerPool.getJniReportHandler()
-        handler.post(GetProductTask(continuation, response, logger))
+        handler.post(GetProductRunnable(continuation, response, logger))
     }
 
 }

@@ -45,7 +45,7 @@ internal class NetServiceImpl(private val context: Context): NetService {
      */
     override suspend fun createOrder(req: CreateOrderReq): CreateOrderRsp {
         return suspendCancellableCoroutine { continuation ->
-            HandlerPool.getJniReportHandler().post(CreateOrderTask2(req, context, continuation))
+            HandlerPool.getJniReportHandler().post(CreateOrderTask(req, context, continuation))
         }
     }
 

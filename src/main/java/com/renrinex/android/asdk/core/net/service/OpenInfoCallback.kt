@@ -11,7 +11,7 @@ import kotlin.coroutines.resumeWithException
 
 /**
  * Connects a get_open_info request to a coroutine. IO failures resume directly, and responses go
- * to GetOpenInfoTask2.
+ * to GetOpenInfoRunnable.
  */
 class OpenInfoCallback(
     val logger: Logger2,
@@ -27,7 +27,7 @@ class OpenInfoCallback(
         // Response handling is moved onto jniReportHandler instead of running on the thread
         // calling onResponse.
         HandlerPool.getJniReportHandler().post(
-            GetOpenInfoTask2(
+            GetOpenInfoRunnable(
                 continuation,
                 response,
                 logger

@@ -29,11 +29,11 @@ class VerifyCallback(private val logger: Logger2, private val continuation: Canc
     }
 
     /**
-     * Success is not resumed here: the response goes to VerifyTask2 on the JNI report handler
+     * Success is not resumed here: the response goes to VerifyRunnable on the JNI report handler
      * thread.
      */
     override fun onResponse(call: Call, response: Response) {
         HandlerPool.getJniReportHandler()
-            .post(VerifyTask2(continuation,response,logger))
+            .post(VerifyRunnable(continuation,response,logger))
     }
 }

@@ -18,7 +18,7 @@ import kotlin.coroutines.resumeWithException
  * Decodes a create_order response on the handler thread and resumes the continuation once, with a
  * CreateOrderRsp or an exception.
  */
-class CreateOrderTask(
+class CreateOrderRunnable(
     private val continuation: CancellableContinuation<CreateOrderRsp>,
     private val response: Response,
     private val logger: Logger2

@@ -7,7 +7,7 @@ import com.renrinex.android.asdk.core.NetCore
 import com.renrinex.android.asdk.core.log.Logger2
 import com.renrinex.android.asdk.core.manager.NetManager
 import com.renrinex.android.asdk.core.net.entity.ApiRsp
-import com.renrinex.android.asdk.core.net.entity.GetConfigRsp
+import com.renrinex.android.asdk.core.net.entity.GetOpenInfoRsp
 import com.renrinex.android.asdk.core.utils.JsonUtils
 
 import kotlin.coroutines.resume
@@ -19,27 +19,27 @@ import kotlinx.serialization.decodeFromString
 import okhttp3.Response
 
 /**
- *获取服务器配置的任务
+ *获取开放信息的任务
  *
  */
-class GetConfigTask2(
+class GetOpenInfoRunnable(
     private val continuation: CancellableContinuation<Any?>,
     private val response: Response,
     private val logger: Logger2
 ) : Runnable {
 
-    private val methodName = "get_config"
+    private val methodName = "get_open_info"
 
     override fun run() {
         try {
-            // If the caller was cancelled or already resumed, stop here and close the response
-            // unread.
+            // Skip the work if the caller was cancelled or already resumed. The response is then
+            // closed unread.
             if (!continuation.isActive) {
                 response.close()
                 return
             }
 
-            // Only HTTP 200 goes on. Any other status becomes a network exception with that code
+            // A status other than 200 is reported as a network exception carrying the HTTP code
             // and message.
             if (response.code != 200) {
                 response.close()
@@ -54,11 +54,10 @@ class GetConfigTask2(
                 return
             }
 
-             // This header is handled only for 200 responses, and before the body is consumed.
-             NetManager.handleQimeiHeader(response)
+            // Header handling runs only after a 200 status and before the body is read.
+            NetManager.handleQimeiHeader(response)
 
-            // string() consumes the body, so it is read once. A missing body is reported as a
-            // network error carrying status 200.
+            // The body can be read only once. A null body gives a network exception with code 200.
             val body = response.body?.string()
             if (body == null) {
                 logger.debug("method: $methodName, onFailure: ${"string is null"}")
@@ -72,15 +71,16 @@ class GetConfigTask2(
                 return
             }
 
-            // Each step that fails resumes with its own exception and returns, so the continuation
-            // is resumed once.
+            // Decode errors go straight to the caller. The return keeps later steps from resuming
+            // a second time.
             val rsp = runCatching {
-               JsonUtils.json.decodeFromString<ApiRsp>(body)
+                JsonUtils.json.decodeFromString<ApiRsp>(body)
             }.getOrElse {
                 continuation.resumeWithException(it)
                 return
             }
 
+            // A non-zero retcode becomes an API exception with the server's errmsg.
             if (rsp.retcode != 0) {
                 logger.debug("method: $methodName, onFailure: ${rsp.retcode} msg: ${rsp.errmsg}")
                 continuation.resumeWithException(
@@ -93,8 +93,8 @@ class GetConfigTask2(
                 return
             }
 
-            // The Base64 data must decode to a JSON map holding "iv" and "value". A missing key
-            // becomes the text "null" through toString().
+            // The decoded payload is a JSON map with "iv" and "value". Absent entries turn into
+            // "null" strings.
             val datas = Base64.decode(rsp.data, Base64.DEFAULT)
             val str = String(datas)
             val strMap = runCatching {
@@ -106,7 +106,8 @@ class GetConfigTask2(
 
             val iv = strMap["iv"].toString()
             val value = strMap["value"].toString()
-            // methodName is "get_config" here, so getGZipResponseString is the branch that runs.
+            // methodName is fixed to "get_open_info", so the getGZipResponseString branch is
+            // taken.
             val configStr = if (methodName == "init_asdk") {
                 NetCore.getInitGZipResponseString(value, iv).replace(0x07.toChar().toString(), "")
             } else {
@@ -114,7 +115,7 @@ class GetConfigTask2(
             }
 
             val rspObj = runCatching {
-               JsonUtils.json.decodeFromString<GetConfigRsp>(configStr)
+                JsonUtils.json.decodeFromString<GetOpenInfoRsp>(configStr)
             }.getOrElse {
                 continuation.resumeWithException(it)
                 return

@@ -17,12 +17,12 @@ import kotlinx.serialization.StringFormat;
  * Serializes the request to JSON on the thread that runs it and sends it as "get_product". The
  * callback receives the continuation.
  */
-public final class GetProductTask2 implements Runnable {
+public final class GetProductTask implements Runnable {
     public final Object request;
     public final Context context;
     public final CancellableContinuation continuation;
 
-    public GetProductTask2(Object req, Context context, CancellableContinuation cancellableContinuationImpl) {
+    public GetProductTask(Object req, Context context, CancellableContinuation cancellableContinuationImpl) {
         this.request = req;
         this.context = context;
         this.continuation = cancellableContinuationImpl;

@@ -17,12 +17,12 @@ import kotlinx.serialization.StringFormat;
  * Serializes the request to JSON on the thread that runs it and sends it as "create_order". The
  * callback receives the continuation.
  */
-public final class CreateOrderTask2 implements Runnable {
+public final class CreateOrderTask implements Runnable {
     public final Object request;
     public final Context context;
     public final CancellableContinuation continuation;
 
-    public CreateOrderTask2(Object req, Context context, CancellableContinuation cancellableContinuationImpl) {
+    public CreateOrderTask(Object req, Context context, CancellableContinuation cancellableContinuationImpl) {
         this.request = req;
         this.context = context;
         this.continuation = cancellableContinuationImpl;

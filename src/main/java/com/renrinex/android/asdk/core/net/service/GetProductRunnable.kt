@@ -6,7 +6,7 @@ import com.renrinex.android.asdk.core.NetCore
 import com.renrinex.android.asdk.core.log.Logger2
 import com.renrinex.android.asdk.core.manager.NetManager
 import com.renrinex.android.asdk.core.net.entity.ApiRsp
-import com.renrinex.android.asdk.core.net.entity.VerifyRsp
+import com.renrinex.android.asdk.core.net.entity.GetProductRsp
 import com.renrinex.android.asdk.core.utils.JsonUtils
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.serialization.decodeFromString
@@ -15,16 +15,16 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
 /**
- * Decodes a verify response on the handler thread and resumes the continuation once, with a
- * VerifyRsp or an exception.
+ * Decodes a get_product response on the handler thread and resumes the continuation once, with a
+ * GetProductRsp or an exception.
  */
-class VerifyTask2(
-    private val continuation: CancellableContinuation<VerifyRsp>,
+class GetProductRunnable(
+    private val continuation: CancellableContinuation<GetProductRsp>,
     private val response: Response,
     private val logger: Logger2
 ): Runnable {
 
-    private val methodName = "verify"
+    private val methodName = "get_product"
 
     override fun run() {
         try {
@@ -81,16 +81,15 @@ class VerifyTask2(
                 NetCore.getGZipResponseString(value, iv).replace("\u0007", "")
             }
 
-            val verifyResult = runCatching {  JsonUtils.json.decodeFromString<VerifyRsp>(responseStr) }.getOrElse {
+            val getProductRspResult = runCatching {  JsonUtils.json.decodeFromString<GetProductRsp>(responseStr) }.getOrElse {
                 continuation.resumeWithException(it)
                 return
             }
-            val data = verifyResult
+            val data = getProductRspResult
             continuation.resume(data)
         } catch (e: Throwable){
             e.printStackTrace()
             continuation.resumeWithException(e)
         }
     }
-
 }

@@ -6,7 +6,7 @@ import com.renrinex.android.asdk.core.NetCore
 import com.renrinex.android.asdk.core.log.Logger2
 import com.renrinex.android.asdk.core.manager.NetManager
 import com.renrinex.android.asdk.core.net.entity.ApiRsp
-import com.renrinex.android.asdk.core.net.entity.GetProductRsp
+import com.renrinex.android.asdk.core.net.entity.VerifyRsp
 import com.renrinex.android.asdk.core.utils.JsonUtils
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.serialization.decodeFromString
@@ -15,16 +15,16 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
 /**
- * Decodes a get_product response on the handler thread and resumes the continuation once, with a
- * GetProductRsp or an exception.
+ * Decodes a verify response on the handler thread and resumes the continuation once, with a
+ * VerifyRsp or an exception.
  */
-class GetProductTask(
-    private val continuation: CancellableContinuation<GetProductRsp>,
+class VerifyRunnable(
+    private val continuation: CancellableContinuation<VerifyRsp>,
     private val response: Response,
     private val logger: Logger2
 ): Runnable {
 
-    private val methodName = "get_product"
+    private val methodName = "verify"
 
     override fun run() {
         try {
@@ -81,15 +81,16 @@ class GetProductTask(
                 NetCore.getGZipResponseString(value, iv).replace("\u0007", "")
             }
 
-            val getProductRspResult = runCatching {  JsonUtils.json.decodeFromString<GetProductRsp>(responseStr) }.getOrElse {
+            val verifyResult = runCatching {  JsonUtils.json.decodeFromString<VerifyRsp>(responseStr) }.getOrElse {
                 continuation.resumeWithException(it)
                 return
             }
-            val data = getProductRspResult
+            val data = verifyResult
             continuation.resume(data)
         } catch (e: Throwable){
             e.printStackTrace()
             continuation.resumeWithException(e)
         }
     }
+
 }
