@@ -53,7 +53,6 @@ internal object NetManager {
     private val callbackMap: MutableMap<String, NetCallback> = mutableMapOf()
 
     val log: Logger2 = LoggerFactory.getLogger("NetMangerLog")
-    @JvmField val logger = log
     val instance get() = this
 
     /**

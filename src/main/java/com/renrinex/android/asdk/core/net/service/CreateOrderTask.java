@@ -10,7 +10,6 @@ import com.renrinex.android.asdk.core.utils.JsonUtils;
 
 import kotlin.ResultKt;
 import kotlinx.coroutines.CancellableContinuation;
-import kotlinx.coroutines.CancellableContinuationImpl;
 import kotlinx.serialization.StringFormat;
 
 /**
@@ -31,18 +30,13 @@ public final class CreateOrderTask implements Runnable {
     @Override
     public final void run() {
         try {
-            Context context = this.context;
-            Object req = this.request;
-            CancellableContinuation continuation = this.continuation;
             Logger2 logger = LoggerFactory.getLogger("sendRequestLog");
             logger.debug("method: create_order, thread: " + Thread.currentThread() + " ");
             StringFormat format = JsonUtils.json;
-            format.getSerializersModule();
             // The request must be a CreateOrderReq. Any other type throws ClassCastException here,
             // and the catch below absorbs it.
-            String body = format.encodeToString(CreateOrderReq.Companion.serializer(), (CreateOrderReq) req);
-            Logger2 netLogger = NetManager.logger;
-            NetManager.sendRequest(context, "create_order", body, new CreateOrderCallback(logger, (CancellableContinuationImpl) continuation));
+            String body = format.encodeToString(CreateOrderReq.Companion.serializer(), (CreateOrderReq) request);
+            NetManager.sendRequest(context, "create_order", body, new CreateOrderCallback(logger, continuation));
         } catch (Throwable throwable) {
             // Printed, and the caller resumed with it, so run() never throws and a request that
             // never reached the callback does not leave the caller waiting.

@@ -10,7 +10,6 @@ import com.renrinex.android.asdk.core.utils.JsonUtils;
 
 import kotlin.ResultKt;
 import kotlinx.coroutines.CancellableContinuation;
-import kotlinx.coroutines.CancellableContinuationImpl;
 import kotlinx.serialization.StringFormat;
 
 /**
@@ -31,17 +30,12 @@ public final class GetPayListTask implements Runnable {
     @Override
     public final void run() {
         try {
-            Context context = this.context;
-            Object req = this.request;
-            CancellableContinuation continuation = this.continuation;
             Logger2 logger = LoggerFactory.getLogger("sendRequestLog");
             logger.debug("method: get_pay_list, thread: " + Thread.currentThread() + " ");
             StringFormat format = JsonUtils.json;
-            format.getSerializersModule();
             // The constructor accepts only a GetPayListReq, so this cast cannot fail.
-            String body = format.encodeToString(GetPayListReq.Companion.serializer(), (GetPayListReq) req);
-            Logger2 netLogger = NetManager.logger;
-            NetManager.sendRequest(context, "get_pay_list", body, new PayListCallback(logger, (CancellableContinuationImpl) continuation));
+            String body = format.encodeToString(GetPayListReq.Companion.serializer(), (GetPayListReq) request);
+            NetManager.sendRequest(context, "get_pay_list", body, new PayListCallback(logger, continuation));
         } catch (Throwable throwable) {
             // Printed, and the caller resumed with it, so run() never throws and a request that
             // never reached the callback does not leave the caller waiting.

@@ -10,7 +10,6 @@ import com.renrinex.android.asdk.core.utils.JsonUtils;
 
 import kotlin.ResultKt;
 import kotlinx.coroutines.CancellableContinuation;
-import kotlinx.coroutines.CancellableContinuationImpl;
 import kotlinx.serialization.StringFormat;
 
 /**
@@ -31,17 +30,12 @@ public final class InitAsdkTask implements Runnable {
     @Override
     public final void run() {
         try {
-            Context context = this.context;
-            Object req = this.request;
-            CancellableContinuation continuation = this.continuation;
             Logger2 logger = LoggerFactory.getLogger("sendRequestLog");
             logger.debug("method: init_asdk, thread: " + Thread.currentThread() + " ");
             StringFormat format = JsonUtils.json;
-            format.getSerializersModule();
             // The constructor accepts only an SDKInitReq, so this cast cannot fail.
-            String body = format.encodeToString(SDKInitReq.Companion.serializer(), (SDKInitReq) req);
-            Logger2 netLogger = NetManager.logger;
-            NetManager.sendRequest(context, "init_asdk", body, new InitCallback(logger, (CancellableContinuationImpl) continuation));
+            String body = format.encodeToString(SDKInitReq.Companion.serializer(), (SDKInitReq) request);
+            NetManager.sendRequest(context, "init_asdk", body, new InitCallback(logger, continuation));
         } catch (Throwable throwable) {
             // Printed, and the caller resumed with it, so run() never throws and a request that
             // never reached the callback does not leave the caller waiting.
