@@ -53,7 +53,6 @@ internal object NetManager {
     private val callbackMap: MutableMap<String, NetCallback> = mutableMapOf()
 
     val log: Logger2 = LoggerFactory.getLogger("NetMangerLog")
-    val instance get() = this
 
     /**
      * Builds the per-request header values; data must be the exact body string, since it is

@@ -49,8 +49,6 @@ class GetPayListRunnable(
                 return
             }
 
-            val managerLogger = NetManager.instance
-
             // Header handling runs before the body is read, so it still happens when the body
             // later proves null or malformed.
             NetManager.handleQimeiHeader(response)

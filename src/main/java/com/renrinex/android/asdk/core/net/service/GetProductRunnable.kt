@@ -40,7 +40,6 @@ class GetProductRunnable(
                 continuation.resumeWithException(ApiErrorFactory.createHttpError(response.code, methodName, response.message))
                 return
             }
-            NetManager.log
             NetManager.handleQimeiHeader(response)
             // string() reads the whole body and closes it, so it can only be taken once.
             val string = response.body?.string()
@@ -50,11 +49,10 @@ class GetProductRunnable(
                 return
             }
 
-            val apiRsp = runCatching { JsonUtils.json.decodeFromString<ApiRsp>(string) }.getOrElse {
+            val api = runCatching { JsonUtils.json.decodeFromString<ApiRsp>(string) }.getOrElse {
                 continuation.resumeWithException(it)
                 return
             }
-            val api = apiRsp
 
             // retcode 0 means success; any other value becomes an API error carrying the server's
             // errmsg.
@@ -65,8 +63,8 @@ class GetProductRunnable(
             }
 
             val sourceData = api.data
-            // Flag 0 is Base64.DEFAULT; malformed input throws and lands in the outer catch.
-            val decoded = String(Base64.decode(sourceData, 0))
+            // Malformed input throws and lands in the outer catch.
+            val decoded = String(Base64.decode(sourceData, Base64.DEFAULT))
             val map = runCatching { JsonUtils.decodeStringMap(decoded) }.getOrElse {
                 continuation.resumeWithException(it)
                 return
@@ -85,8 +83,7 @@ class GetProductRunnable(
                 continuation.resumeWithException(it)
                 return
             }
-            val data = getProductRspResult
-            continuation.resume(data)
+            continuation.resume(getProductRspResult)
         } catch (e: Throwable){
             e.printStackTrace()
             continuation.resumeWithException(e)

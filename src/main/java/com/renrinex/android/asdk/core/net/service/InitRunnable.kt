@@ -46,8 +46,6 @@ class InitRunnable(
                 return
             }
 
-            val managerLogger = NetManager.instance
-
             // Runs before the body is read, so it still happens on every later failure path.
             NetManager.handleQimeiHeader(response)
             // Consumes the body, which cannot be read a second time.

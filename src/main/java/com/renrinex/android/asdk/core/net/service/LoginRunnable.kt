@@ -47,8 +47,6 @@ class LoginRunnable(
                 return
             }
 
-            val managerLogger = NetManager.instance
-
             // Called before the body is consumed, so it runs whether or not the rest of parsing
             // succeeds.
             NetManager.handleQimeiHeader(response)
