@@ -9,8 +9,8 @@ import java.net.UnknownHostException
 class HttpDnsResolver : Dns {
     private val log = LoggerFactory.getLogger("HttpDnsResolverLog")
     /** Per host: when it was last resolved, and the addresses got then. */
-    private val sessionMap = mutableMapOf<String, Long>()
-    private val callbackMap = mutableMapOf<String, MutableList<InetAddress>>()
+    private val resolveTimes = mutableMapOf<String, Long>()
+    private val addressCache = mutableMapOf<String, MutableList<InetAddress>>()
 
     /**
      * Serializes lookups so the cache check, reset and refill below never interleave between
@@ -28,19 +28,19 @@ class HttpDnsResolver : Dns {
         // With no recorded time, startTime stays 0, so the age check fails and the cache is
         // skipped.
         var startTime: Long = 0
-        if (sessionMap.containsKey(hostname)) {
-            startTime = sessionMap[hostname]!!
+        if (resolveTimes.containsKey(hostname)) {
+            startTime = resolveTimes[hostname]!!
         }
         // Cached addresses are reused for up to nine minutes
-        if (callbackMap[hostname] != null
-                && !callbackMap[hostname]!!.isEmpty()
+        if (addressCache[hostname] != null
+                && !addressCache[hostname]!!.isEmpty()
                 && System.currentTimeMillis() - startTime <= 9 * 60 * 1000
         ) {
-            log.info("httpDNS-ip---use--cache----:" + hostname + ", new_dns_ip:" + callbackMap[hostname]!!.first())
-            return callbackMap[hostname] ?: emptyList()
+            log.info("httpDNS-ip---use--cache----:" + hostname + ", new_dns_ip:" + addressCache[hostname]!!.first())
+            return addressCache[hostname] ?: emptyList()
         }
         // Reset before resolving so old addresses are not mixed with new ones.
-        callbackMap[hostname] = mutableListOf()
+        addressCache[hostname] = mutableListOf()
         val httpDnsHost = MSDKDnsResolver.getInstance().getAddrByName(hostname)
         log.info("httpDNS-ip---host--MSDKDnsResolver--get--:$httpDnsHost")
         if (httpDnsHost == null) {
@@ -70,7 +70,7 @@ class HttpDnsResolver : Dns {
                     // still used.
                     val newDnsIp: InetAddress? = InetAddress.getByName(ip)
                     newDnsIp?.let {
-                        callbackMap[hostname]?.add(newDnsIp)
+                        addressCache[hostname]?.add(newDnsIp)
                         log.info("httpDNS-ip---host--end--:" + hostname + ", new_dns_ip:" + newDnsIp)
                     }
                 } catch (e: UnknownHostException) {
@@ -79,11 +79,11 @@ class HttpDnsResolver : Dns {
             }
         }
         try {
-            log.info("host:" + hostname + ", httpDNS-ip--size:" + callbackMap[hostname]?.size)
+            log.info("host:" + hostname + ", httpDNS-ip--size:" + addressCache[hostname]?.size)
             // The timestamp is set only here, so the nine-minute window starts after a fresh
             // resolve.
-            sessionMap[hostname] = System.currentTimeMillis()
-            return callbackMap[hostname] ?: emptyList()
+            resolveTimes[hostname] = System.currentTimeMillis()
+            return addressCache[hostname] ?: emptyList()
         } catch (e: Throwable) {
             e.printStackTrace()
         }
