@@ -309,8 +309,8 @@ internal object NetManager {
      * volume gives about 82 MiB, a 64 GiB volume gives 200 MiB, and a 128 MiB volume gives 5 MiB.
      */
     private fun calculateCacheSize(cacheDir: File): Long {
-        val minimumCacheSize = 5 * 1024 * 1024L.toInt()
-        val maximumCacheSize = 200 * 1024 * 1024L.toInt()
+        val minimumCacheSize = 5 * 1024 * 1024
+        val maximumCacheSize = 200 * 1024 * 1024
         var calculatedSize = minimumCacheSize.toLong()
         try {
             val stat = StatFs(cacheDir.absolutePath)
