@@ -89,8 +89,7 @@ internal object NetManager {
         }
         if (oaid == null && app != null) {
             try {
-                val oaidInfo = U.getOAIDSync(app)
-                oaid = oaidInfo
+                oaid = U.getOAIDSync(app)
             } catch (_: Exception) {
             }
         }
