@@ -21,10 +21,10 @@ public final class GetPayListTask implements Runnable {
     public final Context context;
     public final CancellableContinuation continuation;
 
-    public GetPayListTask(GetPayListReq getPayListReq, Context context, CancellableContinuation cancellableContinuationImpl) {
+    public GetPayListTask(GetPayListReq getPayListReq, Context context, CancellableContinuation continuation) {
         this.request = getPayListReq;
         this.context = context;
-        this.continuation = cancellableContinuationImpl;
+        this.continuation = continuation;
     }
 
     @Override

@@ -21,10 +21,10 @@ public final class GetProductTask implements Runnable {
     public final Context context;
     public final CancellableContinuation continuation;
 
-    public GetProductTask(Object req, Context context, CancellableContinuation cancellableContinuationImpl) {
+    public GetProductTask(Object req, Context context, CancellableContinuation continuation) {
         this.request = req;
         this.context = context;
-        this.continuation = cancellableContinuationImpl;
+        this.continuation = continuation;
     }
 
     @Override

@@ -21,10 +21,10 @@ public final class InitAsdkTask implements Runnable {
     public final Context context;
     public final CancellableContinuation continuation;
 
-    public InitAsdkTask(SDKInitReq initReq, Context context, CancellableContinuation cancellableContinuationImpl) {
+    public InitAsdkTask(SDKInitReq initReq, Context context, CancellableContinuation continuation) {
         this.request = initReq;
         this.context = context;
-        this.continuation = cancellableContinuationImpl;
+        this.continuation = continuation;
     }
 
     @Override

@@ -21,10 +21,10 @@ public final class QueryOrderTask implements Runnable {
     public final Context context;
     public final CancellableContinuation continuation;
 
-    public QueryOrderTask(QueryOrderReq queryOrderReq, Context context, CancellableContinuation cancellableContinuationImpl) {
+    public QueryOrderTask(QueryOrderReq queryOrderReq, Context context, CancellableContinuation continuation) {
         this.request = queryOrderReq;
         this.context = context;
-        this.continuation = cancellableContinuationImpl;
+        this.continuation = continuation;
     }
 
     @Override

@@ -21,10 +21,10 @@ public final class VerifyTask implements Runnable {
     public final Context context;
     public final CancellableContinuation continuation;
 
-    public VerifyTask(Object req, Context context, CancellableContinuation cancellableContinuationImpl) {
+    public VerifyTask(Object req, Context context, CancellableContinuation continuation) {
         this.request = req;
         this.context = context;
-        this.continuation = cancellableContinuationImpl;
+        this.continuation = continuation;
     }
 
     @Override
