@@ -37,7 +37,7 @@ public class BindDialog extends BaseXmlDialog implements View.OnClickListener {
     private RelativeLayout ku_sdk_login_vk;
 
     private ImageView ku_bind_activity_back;
-    private String account2 = "";
+    private String sdkAccountBind = "";
 
     private Activity mContext;
 
@@ -50,13 +50,13 @@ public class BindDialog extends BaseXmlDialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v == ku_sdk_login_account) {
-            // account2 is "" until findViewById runs. A bound SDK account opens password change,
+            // sdkAccountBind is "" until findViewById runs. A bound SDK account opens password change,
             // otherwise account binding opens; both close this dialog.
-            if (!TextUtils.isEmpty(account2) && account2.equals("1")) {//sdk是否绑定 ，1：绑定了sdk
-                MkDialogManage.getInstance().clwuyChangePwdFragment(mContext);
+            if (!TextUtils.isEmpty(sdkAccountBind) && sdkAccountBind.equals("1")) {//sdk是否绑定 ，1：绑定了sdk
+                MkDialogManage.getInstance().showChangePwdDialog(mContext);
                 dismiss();
             } else {
-                MkDialogManage.getInstance().clwuyAccountBindFragment(mContext);
+                MkDialogManage.getInstance().showAccountBindDialog(mContext);
                 dismiss();
             }
         } else if (v == ku_sdk_login_facebook) {
@@ -173,7 +173,7 @@ public class BindDialog extends BaseXmlDialog implements View.OnClickListener {
         String vkBind = KuUtil.getVkBind(mContext);
         // onClick's account branch reads this value to choose between password change and account
         // binding.
-        account2 = KuUtil.getSdkAccountBind(mContext);
+        sdkAccountBind = KuUtil.getSdkAccountBind(mContext);
         twitterBind.equals("1");
         if (googleBind.equals("1")) {
             ku_google_bind_google_text.setText(KuUtil.getReflectResString(mContext, "ku_game_bind_zt_b"));
@@ -184,7 +184,7 @@ public class BindDialog extends BaseXmlDialog implements View.OnClickListener {
             ku_facebook_bind_facebook_text.setTextColor(Color.GRAY);
         }
         // The account label's text changes but, unlike the others, its colour is kept.
-        if (account2.equals("1")) {
+        if (sdkAccountBind.equals("1")) {
             ku_account_bind_account_text.setText(KuUtil.getReflectResString(mContext, "ku_game_bind_zt_b"));
         }
         if (huaweiBind.equals("1")) {

@@ -13,11 +13,11 @@ public class MkDialogManage {
         return instance;
     }
 
-    public void clwuyChangePwdFragment(Activity activity) {
+    public void showChangePwdDialog(Activity activity) {
         new KuSdkAccountDialog(activity, KuSdkAccountDialog.CHANGE_PWD, true).show();
     }
 
-    public void clwuyAccountBindFragment(Activity activity) {
+    public void showAccountBindDialog(Activity activity) {
         new KuSdkAccountDialog(activity, KuSdkAccountDialog.BIND, true).show();
     }
 }
