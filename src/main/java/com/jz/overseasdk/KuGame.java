@@ -49,7 +49,7 @@ public class KuGame {
     /** Sends the role to the server for the logged-in user. */
     public void submitGameRoleInfo(Activity activity, KuRoleInfo roleInfo) {
         this.roleInfo = roleInfo;
-        KuRequestManager.getInstance().callRoleRequest(activity, KuUtil.getUserId(activity), KuUtil.getHuaweiLoginToken(activity), roleInfo,
+        KuRequestManager.getInstance().callRoleRequest(activity, KuUtil.getUserId(activity), KuUtil.getLoginToken(activity), roleInfo,
                 (state, msg, data) -> {
                     if (state != 0) KuLog.e("role submit failed: " + msg);
                 });

@@ -68,7 +68,7 @@ public class KuUtil {
     public static String getGuestUserId(Context context) { return get(context, "guest_user_id", ""); }
 
     /** The login token of the current session (any login). */
-    public static String getHuaweiLoginToken(Context context) { return get(context, "login_token", ""); }
+    public static String getLoginToken(Context context) { return get(context, "login_token", ""); }
 
     public static void clearAccount(Context context) {
         KuSharedPreferencesUtil.removeStartingWith(context, ACCOUNT);

@@ -108,7 +108,7 @@ public class KuWorkManager {
 
     /** Changes the current user's SDK account password; done runs once the server took it, a refusal is shown as a tip. */
     public void changeSdkPassword(final Activity activity, String oldPassword, String newPassword, final Runnable done) {
-        KuRequestManager.getInstance().callChangePasswordRequest(activity, KuUtil.getUserId(activity), KuUtil.getHuaweiLoginToken(activity),
+        KuRequestManager.getInstance().callChangePasswordRequest(activity, KuUtil.getUserId(activity), KuUtil.getLoginToken(activity),
                 oldPassword, newPassword, (state, msg, data) -> {
                     KuUtil.showTip(activity, msg);
                     if (state == 0) done.run();
@@ -116,7 +116,7 @@ public class KuWorkManager {
     }
 
     /** Logs in as this install's guest (a device id kept in the SDK's preferences). */
-    public void loginGuest2(final Activity activity) {
+    public void loginGuest(final Activity activity) {
         String deviceId = KuSharedPreferencesUtil.getParam(activity, "ku_device_id", "");
         if (deviceId.isEmpty()) {
             deviceId = UUID.randomUUID().toString();
@@ -146,7 +146,7 @@ public class KuWorkManager {
      * KuLoginType) to the user userId, who proves the login with token; a failure is shown as a tip
      * when showTip.
      */
-    public void doAccountBind4(final Activity activity, String account, final String bindType, String password, String userId, String token,
+    public void doAccountBind(final Activity activity, String account, final String bindType, String password, String userId, String token,
                                Map<String, String> ext, final boolean showTip, final KuGameBindListener listener) {
         KuRequestManager.getInstance().callBindRequest(activity, bindType, account, password, userId, token, ext, (state, msg, data) -> {
             if (state == 0) {

@@ -230,7 +230,7 @@ public class KuHuaWeiManager extends KuBaseManager {
                 .createParams();
 
 
-        // Marks this sign-in as a bind so getGamePlayer routes to doAccountBind4 instead of a
+        // Marks this sign-in as a bind so getGamePlayer routes to doAccountBind instead of a
         // fresh login.
         isBind = true;
         //根据上面的authParams生成一个AccountAuthService实例。
@@ -713,7 +713,7 @@ public class KuHuaWeiManager extends KuBaseManager {
         } else {
             // Binding attaches the Huawei account to the current guest user, using the guest id
             // and the stored Huawei login token, and reports through the listener saved by bind().
-            KuWorkManager.getInstance().doAccountBind4(activity, "", KuLoginType.LOGIN_KU_HUAWEI+"", "", KuUtil.getGuestUserId(activity), KuUtil.getHuaweiLoginToken(activity), ext, false, kuGameBindListener1);
+            KuWorkManager.getInstance().doAccountBind(activity, "", KuLoginType.LOGIN_KU_HUAWEI+"", "", KuUtil.getGuestUserId(activity), KuUtil.getLoginToken(activity), ext, false, kuGameBindListener1);
         }
     }
 

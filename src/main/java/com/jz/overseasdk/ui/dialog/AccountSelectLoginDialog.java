@@ -70,7 +70,7 @@ public class AccountSelectLoginDialog extends BaseXmlDialog {
 			public void onClick(View v) {
 				// Guest login starts on the host activity, not the dialog, so it still has a live
 				// Activity after dismiss().
-				KuWorkManager.getInstance().loginGuest2(mContext);//游客登录
+				KuWorkManager.getInstance().loginGuest(mContext);//游客登录
 				dismiss();
 			}
 		});

@@ -82,8 +82,8 @@ public class KuSdkAccountDialog extends BaseXmlDialog {
             if (mode == LOGIN) {
                 KuWorkManager.getInstance().loginKuSdk(mContext, firstText, secondText);
             } else if (mode == BIND) {
-                KuWorkManager.getInstance().doAccountBind4(mContext, firstText, String.valueOf(KuLoginType.LOGIN_KU_SDK), secondText,
-                        KuUtil.getUserId(mContext), KuUtil.getHuaweiLoginToken(mContext), new HashMap<>(), true, new KuGameBindListener() {
+                KuWorkManager.getInstance().doAccountBind(mContext, firstText, String.valueOf(KuLoginType.LOGIN_KU_SDK), secondText,
+                        KuUtil.getUserId(mContext), KuUtil.getLoginToken(mContext), new HashMap<>(), true, new KuGameBindListener() {
                             @Override
                             public void onBindSuccess(Boolean aBoolean) {
                                 dismiss();
