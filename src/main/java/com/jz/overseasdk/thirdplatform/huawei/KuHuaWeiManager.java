@@ -153,11 +153,11 @@ public class KuHuaWeiManager extends KuBaseManager {
                     // stored activity, and any other failure is ignored.
                     if (status == 7401) {
                         //User declined to accept the HUAWEI AppGallery Connect protocol
-                        Log.i("huawei11122", String.valueOf("has reject the protocol"));
+                        Log.i("huawei11122", "has reject the protocol");
 
                     } else if (status == 7002) {
                         //Network error
-                        Log.i("huawei11122", String.valueOf("Network error"));
+                        Log.i("huawei11122", "Network error");
 
                     } else if (status == 907135003) {
                         //Retry initialization
@@ -211,7 +211,6 @@ public class KuHuaWeiManager extends KuBaseManager {
                         // failures end the login with no callback. The result arrives in
                         // onActivityResult under HW_ACC_LOGIN.
                         if (e instanceof ApiException) {
-                            ApiException apiException = (ApiException) e;
                             Log.d(TAG, "Authentication failde.1");
                             AccountAuthService service = AccountAuthManager.getService(activity, authParams);
                             Intent intent = service.getSignInIntent();
@@ -224,7 +223,7 @@ public class KuHuaWeiManager extends KuBaseManager {
 
     public void bind(Activity activity, KuGameBindListener kuGameBindListener) {
         // Stored for the bind path of onLoginSuccess; a later bind() replaces it.
-        kuGameBindListener1 = kuGameBindListener;
+        bindListener = kuGameBindListener;
         AccountAuthParams authParams = new AccountAuthParamsHelper(AccountAuthParams.DEFAULT_AUTH_REQUEST_PARAM_GAME)
                 .setAuthorizationCode()
                 .createParams();
@@ -251,7 +250,6 @@ public class KuHuaWeiManager extends KuBaseManager {
                         Log.d(TAG, "Authentication fall."+e.toString());
 
                         if (e instanceof ApiException) {
-                            ApiException apiException = (ApiException) e;
                             AccountAuthService service = AccountAuthManager.getService(activity, authParams);
                             Intent intent = service.getSignInIntent();
                             // The interactive result comes back under HW_ACC_BIND, whose handler
@@ -318,8 +316,8 @@ public class KuHuaWeiManager extends KuBaseManager {
         });
     }
 
-    private         String product1Id;
-    private         String payload1;
+    private         String productId;
+    private         String payload;
 
 
     public void getProductInfoList(Activity activity) {
@@ -363,12 +361,12 @@ public class KuHuaWeiManager extends KuBaseManager {
     private List<KuHuaWeiProductInfo> productInfoList1;
     private List<String> productInfoList2;
 
-    private JSONArray productlist6;
+    private JSONArray productJsonArray;
 
     public void getProductInfoListInfo(Activity activity) {
         // A new array per call, so the stored list holds only the products from the latest
         // successful query.
-        productlist6= new JSONArray();
+        productJsonArray= new JSONArray();
 
         try {
             KuConfigManager configManager = KuConfigManager.getInstance();
@@ -413,7 +411,7 @@ public class KuHuaWeiManager extends KuBaseManager {
                                     jsonObject.put("product_formattedprice", productInfo.getOriginalLocalPrice());
                                     //海外SDK货币单位处理
                                     KuSharedPreferencesUtil.setParam(activity, "priceCurrencyCode",productInfo.getCurrency());
-                                    productlist6.put(jsonObject);
+                                    productJsonArray.put(jsonObject);
                                 } catch (JSONException e) {
                                     Log.d("huawei_pay4", e.getMessage());
                                     // This runs inside the async callback, so the surrounding try
@@ -421,10 +419,10 @@ public class KuHuaWeiManager extends KuBaseManager {
                                     throw new RuntimeException(e);
                                 }
                             }
-                            Log.d("huawei_pay1", "productInfoList:" + productlist6.toString());
+                            Log.d("huawei_pay1", "productInfoList:" + productJsonArray.toString());
                             // The whole list is saved as a single JSON string under
                             // productInfoLists, replacing the previous value.
-                            KuSharedPreferencesUtil.setParam(activity, "productInfoLists",productlist6.toString());
+                            KuSharedPreferencesUtil.setParam(activity, "productInfoLists",productJsonArray.toString());
 
                         }
                     })
@@ -443,7 +441,7 @@ public class KuHuaWeiManager extends KuBaseManager {
         }
     }
 
-    public void huaweiPay(Activity activity, String orderInfo, String product1Id, KuOrderInfo kuOrderInfo){
+    public void huaweiPay(Activity activity, String cpExt, String productId, KuOrderInfo kuOrderInfo){
         printDebugLog("huawei_pay");
         // Earlier paid but unconsumed purchases are reported first; this call is asynchronous, so
         // it is not guaranteed to finish before the new payment starts.
@@ -452,7 +450,7 @@ public class KuHuaWeiManager extends KuBaseManager {
 
         // The order id becomes the developer payload of the purchase, which links the payment to
         // the game's order.
-        pay(activity, product1Id, kuOrderInfo.getOrderId());
+        pay(activity, productId, kuOrderInfo.getOrderId());
     }
 
 
@@ -461,8 +459,8 @@ public class KuHuaWeiManager extends KuBaseManager {
         Log.d("huawei_pay", "pay");
        // Kept on the instance, so a second pay call before the first finishes overwrites the
        // stored product and payload.
-       this.product1Id =productId;
-        payload1 = payload;
+       this.productId =productId;
+        this.payload = payload;
 
         //需要每次点击支付前先调用一次IsEnvReady.判断支付环境是否异常
         Task<IsEnvReadyResult> task = Iap.getIapClient(activity).isEnvReady();
@@ -582,7 +580,7 @@ public class KuHuaWeiManager extends KuBaseManager {
                 });
 
     }
-    KuGameBindListener kuGameBindListener1;
+    KuGameBindListener bindListener;
 
     /**
      * Success is reported to the game as a pay success; a failure carries the given error code and
@@ -693,13 +691,13 @@ public class KuHuaWeiManager extends KuBaseManager {
                 public void onFusionSDKRequestCallback(int state, String msg, Map<String, Object> data) {
                     if (state == 0) {
                         String userId = String.valueOf(data.get("userId"));
-                        String token = String.valueOf(data.get("username"));
+                        String userName = String.valueOf(data.get("username"));
                         // The login response must carry isBind as an Integer; a missing or
-                        // differently typed value throws here, after userId and token have already
+                        // differently typed value throws here, after userId and userName have already
                         // been read.
                         int isBind = (int) data.get("isBind");
                         String userToken = String.valueOf(data.get("loginToken"));
-                        KuUtil.setHuaweiAccount(activity, userId, userId, token, userToken, isBind);
+                        KuUtil.setHuaweiAccount(activity, userId, userId, userName, userToken, isBind);
                         // 设置是否绑定了华为账号
                         KuUtil.setHuaweiBind(activity, "1");
                         // 通知登录成功
@@ -713,7 +711,7 @@ public class KuHuaWeiManager extends KuBaseManager {
         } else {
             // Binding attaches the Huawei account to the current guest user, using the guest id
             // and the stored Huawei login token, and reports through the listener saved by bind().
-            KuWorkManager.getInstance().doAccountBind(activity, "", KuLoginType.LOGIN_KU_HUAWEI+"", "", KuUtil.getGuestUserId(activity), KuUtil.getLoginToken(activity), ext, false, kuGameBindListener1);
+            KuWorkManager.getInstance().doAccountBind(activity, "", KuLoginType.LOGIN_KU_HUAWEI+"", "", KuUtil.getGuestUserId(activity), KuUtil.getLoginToken(activity), ext, false, bindListener);
         }
     }
 
@@ -746,9 +744,9 @@ public class KuHuaWeiManager extends KuBaseManager {
                     String statusInfo = "rtnCode:" + apiException.getStatusCode();
                     Log.d(TAG, "getOpenId.ApiException" + statusInfo);
 
-                    if (7400 != (apiException).getStatusCode()) {
+                    if (7400 != apiException.getStatusCode()) {
                         if (isBind) {
-                            kuGameBindListener1.onBindFailed(false);
+                            bindListener.onBindFailed(false);
                         } else {
                             onLoginFailed(mActivity, apiException.getStatusCode(), statusInfo);
                         }
