@@ -92,16 +92,16 @@ public class KuBaseActivity extends Activity {
             }
             // Codes 9003 to 9006 all go to the same Huawei handler, which gets requestCode to tell
             // them apart.
-            if (requestCode ==9004){
+            if (requestCode == KuHuaWeiManager.HW_PAY_DOPAY){
                 KuHuaWeiManager.getInstance().onActivityResult(this,requestCode,resultCode,data);
             }
-            if (requestCode ==9006){
+            if (requestCode == KuHuaWeiManager.HW_ACC_BIND){
                 KuHuaWeiManager.getInstance().onActivityResult(this,requestCode,resultCode,data);
             }
-            if (requestCode ==9003){
+            if (requestCode == KuHuaWeiManager.HW_PAY_LOGIN){
                 KuHuaWeiManager.getInstance().onActivityResult(this,requestCode,resultCode,data);
             }
-            if (requestCode ==9005){
+            if (requestCode == KuHuaWeiManager.HW_ACC_LOGIN){
                 KuHuaWeiManager.getInstance().onActivityResult(this,requestCode,resultCode,data);
             }
         } catch (Exception e) {
