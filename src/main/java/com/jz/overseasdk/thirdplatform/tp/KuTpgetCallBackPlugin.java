@@ -8,20 +8,20 @@ import com.jz.overseasdk.work.KuWorkManager;
 
 public class KuTpgetCallBackPlugin {
 
-    private static  KuTpgetCallBackPlugin instacne;
+    private static  KuTpgetCallBackPlugin instance;
 
     /**
      * Only the first caller creates the instance under the class lock; later calls skip the lock.
      */
     public static KuTpgetCallBackPlugin getInstance() {
-        if (instacne == null) {
+        if (instance == null) {
             synchronized (KuTpgetCallBackPlugin.class) {
-                if (instacne == null) {
-                    instacne = new KuTpgetCallBackPlugin();
+                if (instance == null) {
+                    instance = new KuTpgetCallBackPlugin();
                 }
             }
         }
-        return instacne;
+        return instance;
     }
 
 
