@@ -282,8 +282,7 @@ public class SDKmikeAdapter extends BaseAdapter {
             // If ext is missing, optString gives "" and new JSONObject("") throws, so both
             // defaults above are kept. Once ext parses, both values come from it; a missing
             // product key keeps the order's goods id, a missing isSub gives an empty string.
-            String str = object.optString("ext");
-            JSONObject extJsonObject =new JSONObject(str);
+            JSONObject extJsonObject =new JSONObject(object.optString("ext"));
             appleProductid = extJsonObject.optString("appleProductid", appleProductid);
             isSubValue = extJsonObject.optString("isSub");
         } catch (JSONException e) {
@@ -339,22 +338,22 @@ public class SDKmikeAdapter extends BaseAdapter {
         super.submitGameRoleInfo(activity, gameRoleInfo);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String createRole = sdf.format(new Date(System.currentTimeMillis()));
-        KuRoleInfo gameRoleInfo2 = new KuRoleInfo();
-        gameRoleInfo2.setDataType(gameRoleInfo.getDataType());
-        gameRoleInfo2.setRoleID(gameRoleInfo.getRoleID());
-        gameRoleInfo2.setRoleName(gameRoleInfo.getRoleName());
-        gameRoleInfo2.setRoleLevel(gameRoleInfo.getRoleLevel());
-        gameRoleInfo2.setVipLevel(gameRoleInfo.getVipLevel());
-        gameRoleInfo2.setFamilyName(gameRoleInfo.getFamilyName());
-        gameRoleInfo2.setServerID(gameRoleInfo.getServerID());
-        gameRoleInfo2.setServerName(gameRoleInfo.getServerName());
-        gameRoleInfo2.setExtras(gameRoleInfo.getExtras());
+        KuRoleInfo kuRoleInfo = new KuRoleInfo();
+        kuRoleInfo.setDataType(gameRoleInfo.getDataType());
+        kuRoleInfo.setRoleID(gameRoleInfo.getRoleID());
+        kuRoleInfo.setRoleName(gameRoleInfo.getRoleName());
+        kuRoleInfo.setRoleLevel(gameRoleInfo.getRoleLevel());
+        kuRoleInfo.setVipLevel(gameRoleInfo.getVipLevel());
+        kuRoleInfo.setFamilyName(gameRoleInfo.getFamilyName());
+        kuRoleInfo.setServerID(gameRoleInfo.getServerID());
+        kuRoleInfo.setServerName(gameRoleInfo.getServerName());
+        kuRoleInfo.setExtras(gameRoleInfo.getExtras());
         // The create and level-up times are taken from the game's role info, not from the current
         // clock.
-        gameRoleInfo2.setCreateRoleTime(gameRoleInfo.getCreateRoleTime());
-        gameRoleInfo2.setLevelUpTime(gameRoleInfo.getLevelupTime());
-        gameRoleInfo2.setCumulativeRecharge(gameRoleInfo.getCumulativeRecharge());
-        KuGame.getInstance().submitGameRoleInfo(activity, gameRoleInfo2);
+        kuRoleInfo.setCreateRoleTime(gameRoleInfo.getCreateRoleTime());
+        kuRoleInfo.setLevelUpTime(gameRoleInfo.getLevelupTime());
+        kuRoleInfo.setCumulativeRecharge(gameRoleInfo.getCumulativeRecharge());
+        KuGame.getInstance().submitGameRoleInfo(activity, kuRoleInfo);
     }
 
     @Override
