@@ -14,7 +14,7 @@ import com.renrinex.android.asdk.base.Purchase
 import com.renrinex.android.asdk.base.PublicPurchaseListener
 import com.renrinex.android.asdk.base.ValueGetListener
 import com.renrinex.android.asdk.channel.web.PayWebViewActivity
-import com.renrinex.android.asdk.channel.web.PayWebViewClient2
+import com.renrinex.android.asdk.channel.web.PayWebViewHalfScreenClient
 import com.renrinex.android.asdk.channel.web.PayWebViewHalfScreenActivity
 import com.renrinex.android.asdk.channel.web.WebChannel
 import com.renrinex.android.asdk.core.net.entity.Product
@@ -122,7 +122,7 @@ class PurchaseTest {
         val page = Robolectric.buildActivity(PayWebViewHalfScreenActivity::class.java, started(PayWebViewHalfScreenActivity::class.java)).setup().get()
         assertTrue(!page.isFinishing && shadowOf(page.webView).lastLoadedUrl.startsWith("https://pay.primary.example/pay?order_id=hy"))
         backend.markPaid("t-half")
-        PayWebViewClient2(page).shouldOverrideUrlLoading(page.webView, navigation(Uri.parse("${app.packageName}.asdkcallback://common?status=succeed")))
+        PayWebViewHalfScreenClient(page).shouldOverrideUrlLoading(page.webView, navigation(Uri.parse("${app.packageName}.asdkcallback://common?status=succeed")))
         Robolectric.buildActivity(DialogActivity::class.java, started(DialogActivity::class.java)).setup()
         assertEquals(listOf("ok t-half"), await { heard.takeIf { it.isNotEmpty() } })
     }

@@ -47,7 +47,7 @@ class PayWebViewHalfScreenActivity : Activity() {
         webView.settings.javaScriptEnabled = true
         webView.settings.domStorageEnabled = true
         webView.visibility = View.INVISIBLE
-        webView.webViewClient = PayWebViewClient2(this)
+        webView.webViewClient = PayWebViewHalfScreenClient(this)
         webView.webChromeClient = InjectedChromeClient(this, "ApJsBridge", ApJsApi())
         findViewById<Toolbar>(R.id.tool_bar).run {
             setNavigationIcon(R.drawable.ic_close)

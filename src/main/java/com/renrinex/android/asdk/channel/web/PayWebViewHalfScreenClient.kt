@@ -9,7 +9,7 @@ import android.webkit.WebViewClient
 import com.renrinex.android.asdk.core.thread.HandlerPool
 import unnamed.ApJsApi
 
-class PayWebViewClient2(private val activity: PayWebViewHalfScreenActivity): WebViewClient() {
+class PayWebViewHalfScreenClient(private val activity: PayWebViewHalfScreenActivity): WebViewClient() {
 
     override fun onPageFinished(view: WebView?, url: String?) {
         super.onPageFinished(view, url)

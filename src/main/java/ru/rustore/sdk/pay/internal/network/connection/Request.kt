@@ -3,7 +3,7 @@ package ru.rustore.sdk.pay.internal.network.connection
 /**
  * Sealed, so a when over requests must handle both GetRequest and PostRequest.
  */
-internal sealed interface Request2 {
+internal sealed interface Request {
 
     val urlEndpoint: String
     val headers: Map<String, String>
@@ -12,7 +12,7 @@ internal sealed interface Request2 {
     data class GetRequest(
         override val urlEndpoint: String,
         override val headers: Map<String, String> = emptyMap()
-    ) : Request2 {
+    ) : Request {
         /**
          * Declared in the body, so it is fixed per type and left out of equals and hashCode.
          */
@@ -25,7 +25,7 @@ internal sealed interface Request2 {
         override val urlEndpoint: String,
         override val headers: Map<String, String>,
         val body: String?
-    ) : Request2 {
+    ) : Request {
         override val method: String = "POST"
 
         override fun toString(): String = "Post(urlEndpoint=$urlEndpoint, headers=$headers, body=$body)"
