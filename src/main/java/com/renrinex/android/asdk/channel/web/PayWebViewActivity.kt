@@ -61,8 +61,7 @@ class PayWebViewActivity : Activity() {
         window.statusBarColor = Color.WHITE
         // dark status bar icons - 设置系统状态栏文本是深色的
         window?.decorView?.apply {
-            val systemUiVisibility = this.systemUiVisibility
-            this.systemUiVisibility = systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+            this.systemUiVisibility = this.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         }
 
         setContentView(R.layout.pay_webview_activity)
@@ -120,12 +119,10 @@ class PayWebViewActivity : Activity() {
                         if (qimei36 == null) {
                             Logger.e("syncCookie", "qimei == null")
                         } else {
-                            val str =
-                                CookieSyncHelper.buildCookie("app_client_id", qimei36, host).toString()
                             CookieSyncHelper.setCookie(
                                 this,
                                 currentUrl!!,
-                                str
+                                CookieSyncHelper.buildCookie("app_client_id", qimei36, host).toString()
                             )
                         }
 
@@ -215,7 +212,7 @@ class PayWebViewActivity : Activity() {
 
     override fun onPause() {
         super.onPause()
-        getWebView()?.let {
+        getWebView().let {
             it.onPause()
             it.pauseTimers()
         }
@@ -224,7 +221,7 @@ class PayWebViewActivity : Activity() {
 
     override fun onResume() {
         super.onResume()
-        getWebView()?.let {
+        getWebView().let {
             it.onResume()
             it.resumeTimers()
         }

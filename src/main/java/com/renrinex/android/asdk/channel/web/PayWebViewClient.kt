@@ -15,7 +15,7 @@ import unnamed.ApJsApi
  */
 class PayWebViewClient(private val activity: PayWebViewActivity) : WebViewClient() {
     companion object{
-        private fun hideLoadingView(activity: PayWebViewActivity) {
+        private fun hideWebView(activity: PayWebViewActivity) {
             activity.webView.visibility = View.GONE
         }
     }
@@ -50,7 +50,7 @@ class PayWebViewClient(private val activity: PayWebViewActivity) : WebViewClient
             if (request.url.toString().startsWith("weixin://wap")) {
                 // Hides the web view 2 seconds (2 * 1000 ms) after handing this URL off.
                 HandlerPool.getMainHandler()
-                    .postDelayed({ hideLoadingView(activity) }, 2 * 1000)
+                    .postDelayed({ hideWebView(activity) }, 2 * 1000)
             }
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             activity.startActivity(intent)

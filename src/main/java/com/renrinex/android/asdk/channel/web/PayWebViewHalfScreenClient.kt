@@ -71,8 +71,7 @@ class PayWebViewHalfScreenClient(private val activity: PayWebViewHalfScreenActiv
             val isSuccess = if (nextUri != null) {
                 try {
                     // 使用"next"参数拼接出的URI
-                    val safeUri = Uri.parse(nextUri)
-                    activity.handleUri(safeUri)
+                    activity.handleUri(Uri.parse(nextUri))
                 } catch (e: Exception) {
                     false
                 }

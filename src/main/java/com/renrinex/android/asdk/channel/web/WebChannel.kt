@@ -141,7 +141,7 @@ class WebChannel : PayChannel, ASDKPublic {
     // configured browserMode stays for later payments.
     var mode = browserMode
     if (payUrl.startsWith("{\"") && payUrl.endsWith("\"}")) {
-      mode = "2";
+      mode = "2"
       ApJsApi.paymentJson.put("pay_url", payUrl)
       ApJsApi.paymentJson.put("channelId", payment.channelId)
       ApJsApi.paymentJson.put("orderId", payment.orderId)

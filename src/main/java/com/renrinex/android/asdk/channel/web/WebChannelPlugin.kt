@@ -6,7 +6,7 @@ import com.tencent.qqlive.module.jsapi.webview.CustomWebView
 import com.renrinex.android.asdk.core.ASDKManager
 import com.renrinex.android.asdk.core.rainbow.ConfigListener
 import com.renrinex.android.asdk.core.rainbow.RainbowConfig
-import com.renrinex.android.asdk.core.utils.HexDigestUtils as HashUtil
+import com.renrinex.android.asdk.core.utils.HexDigestUtils
 import java.io.File
 import java.io.FileInputStream
 import java.io.InputStream
@@ -71,8 +71,8 @@ object WebChannelPlugin : ConfigListener {
             val chars = CharArray(32)
             var index = 0
             for (b in md5Bytes) {
-                chars[index++] = HashUtil.HEX_DIGITS[(b.toInt() ushr 4) and 0xf]
-                chars[index++] = HashUtil.HEX_DIGITS[b.toInt() and 0xf]
+                chars[index++] = HexDigestUtils.HEX_DIGITS[(b.toInt() ushr 4) and 0xf]
+                chars[index++] = HexDigestUtils.HEX_DIGITS[b.toInt() and 0xf]
             }
             String(chars)
         } else {
@@ -164,7 +164,7 @@ object WebChannelPlugin : ConfigListener {
             return false
         }
 
-        val channelConfig = WebChannelPlugin.channelMap[host]
+        val channelConfig = channelMap[host]
 
         if (channelConfig == null) {
             callback("false")

@@ -37,7 +37,6 @@ object WebChannelPluginConfigSerializer : GeneratedSerializer<ChannelStateConfig
         var localHideCloseButton = false
         // 已读取字段的位掩码，未读取的字段使用默认值
         var seenMask = 0
-        val descriptor = descriptor
         val compositeDecoder = decoder.beginStructure(descriptor)
         val childSerializers = ChannelStateConfig.childSerializers()
         if (compositeDecoder.decodeSequentially()) {
@@ -82,7 +81,6 @@ object WebChannelPluginConfigSerializer : GeneratedSerializer<ChannelStateConfig
     }
 
     override fun serialize(encoder: Encoder, value: ChannelStateConfig) {
-        val descriptor = descriptor
         val compositeOutput = encoder.beginStructure(descriptor)
         val childSerializers = ChannelStateConfig.childSerializers()
         // Default values are written only when the format asks for them. An empty hosts list is
