@@ -63,8 +63,7 @@ class DispatcherRequestCallback(private val channel: JalnotroChannel): SdkApiCli
                 ASDKManager.tryRecoverPurchases(channel, purchases)
             } else if (result is SdkRequestResult.Error) {
                 // On Error the failure is only logged, and nothing is recovered.
-                val exception = result.error
-                channel.logger.error("fetchPurchases failed, getActivePurchases failed", exception)
+                channel.logger.error("fetchPurchases failed, getActivePurchases failed", result.error)
             }
         }
     }

@@ -18,7 +18,6 @@ import com.renrinex.android.asdk.base.PaymentCallback
 import com.renrinex.android.asdk.base.Purchase
 import com.renrinex.android.asdk.base.PurchaseConfirmListener
 import com.renrinex.android.asdk.channel.rustore.init.ConsoleAppPackageManager
-import com.renrinex.android.asdk.core.PayResultCallback
 import com.renrinex.android.asdk.core.log.LoggerFactory
 import com.renrinex.android.asdk.core.log.Logger2
 import com.renrinex.android.asdk.core.report.datong.DTReportApi
@@ -206,7 +205,7 @@ class JalnotroChannel : PayChannel, ASDKPublic, Application.ActivityLifecycleCal
                     originalJson = jObj.toString(),
                     purchaseTime = System.currentTimeMillis()
                 )
-                (listener as PayResultCallback).onPaySuccess(purchase)
+                listener.onPaySuccess(purchase)
                 // Cleared only after a match, so later results for the same purchase hit the null
                 // check above and are not delivered twice.
                 processingPayment = null
@@ -221,8 +220,6 @@ class JalnotroChannel : PayChannel, ASDKPublic, Application.ActivityLifecycleCal
     internal fun storeProcessingPaymentInfo(payment: Payment, listener: PaymentCallback) {
         processingPayment = payment to listener
     }
-
-    companion object {}
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         // PayActivity is recognised by its class name. Its creation counts as a successful pay

@@ -3,7 +3,6 @@ package com.renrinex.android.asdk.channel.jalnotro
 import com.renrinex.android.asdk.base.Payment
 import com.renrinex.android.asdk.base.PaymentCallback
 import com.renrinex.android.asdk.base.PaymentChannelInternalError
-import com.renrinex.android.asdk.core.PayResultCallback
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -23,8 +22,7 @@ class PaymentRequestCallback(private val channel: JalnotroChannel,
 
     override fun error(throwable: Throwable) {
         channel.logger.info("request client: error")
-        val error = PaymentChannelInternalError(channel.id, throwable)
-        (callback as PayResultCallback).onPayFailed(error)
+        callback.onPayFailed(PaymentChannelInternalError(channel.id, throwable))
         // Clears the in-flight marker so active purchases for this order are no longer filtered
         // out during recovery.
         channel.removeProcessingPaymentInfo(payment.orderId)

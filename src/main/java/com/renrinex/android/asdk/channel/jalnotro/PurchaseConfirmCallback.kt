@@ -28,8 +28,7 @@ class PurchaseConfirmCallback(private val listener: PurchaseConfirmListener,
             // Exactly one listener call per result, either here or from the coroutine.
             when(result) {
                 is SdkRequestResult.Error -> {
-                    val errorChannel = PaymentChannelInternalError(channel.id, result.error)
-                    listener.onFailed(errorChannel)
+                    listener.onFailed(PaymentChannelInternalError(channel.id, result.error))
                 }
                 is SdkRequestResult.Success -> {
                     // 在IO线程中确认

@@ -4,7 +4,6 @@ import com.renrinex.android.asdk.base.Payment
 import com.renrinex.android.asdk.base.PaymentCallback
 import com.renrinex.android.asdk.base.PaymentChannelInternalError
 import com.renrinex.android.asdk.base.ProductNotFoundException
-import com.renrinex.android.asdk.core.PayResultCallback
 
 import org.json.JSONObject
 
@@ -31,7 +30,7 @@ internal class PurchaseStartTask(
 
             // Fails before anything is stored, so there is no pending payment to clear.
             if (products.isEmpty()) {
-                (listener as PayResultCallback).onPayFailed(PaymentChannelInternalError(
+                listener.onPayFailed(PaymentChannelInternalError(
                     channel.getId(), ProductNotFoundException("product with id '${payment.productId}' not found")
                 ))
                 return
@@ -72,7 +71,7 @@ internal class PurchaseStartTask(
             e: Throwable
         ) {
 
-            (listener as PayResultCallback).onPayFailed(
+            listener.onPayFailed(
                 PaymentChannelInternalError(channel.getId(), e)
             )
 

@@ -316,7 +316,7 @@ internal class AppIdPackageManager(private val context: Context,
             // returned PackageInfo carries no appId. This uses the same key as getApplicationInfo,
             // so both lookups agree for this app when meta-data is requested.
             packageInfo.applicationInfo?.metaData?.putString("com.huawei.hms.client.appid", appId)
-            return packageInfo!!
+            return packageInfo
         }
 
         // Other packages are returned exactly as basePackageManager reports them.
@@ -337,7 +337,7 @@ internal class AppIdPackageManager(private val context: Context,
             // The same null rules apply here as in the String overload. Meta-data is only updated
             // when GET_META_DATA produced a Bundle.
             packageInfo.applicationInfo?.metaData?.putString("com.huawei.hms.client.appid", appId)
-            return packageInfo!!
+            return packageInfo
         }
 
         // Non-matching packages skip patching and go straight to the base lookup.
