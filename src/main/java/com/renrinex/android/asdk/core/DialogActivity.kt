@@ -24,7 +24,7 @@ class DialogActivity : Activity() {
                 return
             }
         }
-        if (intent?.data?.scheme == "${WebChannel.DEBUG_PACKAGE_NAME_NAME ?: this.packageName}.asdkcallback") {
+        if (intent?.data?.scheme == "${WebChannel.DEBUG_PACKAGE_NAME ?: this.packageName}.asdkcallback") {
             ASDKManager.onOutsidePayCallback(this, intent.data!!)
             finish()
         } else {
@@ -43,7 +43,7 @@ class DialogActivity : Activity() {
         instance = this
         Log.d("DialogActivityTag", "--------onNewIntent-intent?.data?.scheme------1-onResult--${intent?.data?.scheme}")
        intent?.data?.let {
-           if (it.scheme == "${WebChannel.DEBUG_PACKAGE_NAME_NAME ?: this.packageName}.asdkcallback"){
+           if (it.scheme == "${WebChannel.DEBUG_PACKAGE_NAME ?: this.packageName}.asdkcallback"){
                ASDKManager.onOutsidePayCallback(this, it)
            }
            handleIntent()

@@ -33,7 +33,7 @@ class WebChannel : PayChannel, ASDKPublic {
 
     const val COMMON_STATUS_CANCELED = "canceled"
 
-    var DEBUG_PACKAGE_NAME_NAME: String? = null
+    var DEBUG_PACKAGE_NAME: String? = null
   }
 
   private var channelId: Long = 0
@@ -53,8 +53,7 @@ class WebChannel : PayChannel, ASDKPublic {
   override fun init(channelId: Long, context: Context, params: PayChannelInitParams) {
     this.channelId = channelId
     // A missing "useInnerBrowser" entry becomes the string "null" and selects the default browser.
-    // A null customParams map throws here.
-    browserMode = "${params.customParams!!["useInnerBrowser"]}"
+    browserMode = "${params.customParams["useInnerBrowser"]}"
   }
 
   override fun confirmPurchase(purchase: Purchase, listener: PurchaseConfirmListener) {
