@@ -40,7 +40,7 @@ import ru.jalnotro.sdk.presentation.PayActivity
 import ru.jalnotro.sdk.presentation.entity.DialogType
 import stubserver.BackendStandIn
 
-/** The jalnotro store channel (J4j) through the public purchase call; app 1000003 has only this channel. */
+/** The jalnotro store channel through the public purchase call; app 1000003 has only this channel. */
 @RunWith(RobolectricTestRunner::class)
 class JalnotroChannelTest {
     private val app = RuntimeEnvironment.getApplication()
